@@ -1,0 +1,103 @@
+package jalvimex;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import nos.eventengine.EventEngine;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.TabCompleter;
+import org.bukkit.entity.Player;
+
+public class ScoreboardCommand2 implements CommandExecutor, TabCompleter {
+
+    private final EventEngine plugin;
+    private final ScoreboardConfig teamConfig;
+    private final ScoreboardCommand scoreboards;
+
+    private final Set<UUID> disabledScoreboards = new HashSet<>();
+
+    public ScoreboardCommand2(EventEngine plugin, ScoreboardCommand scoreboards, ScoreboardConfig teamConfig) {
+        this.plugin = plugin;
+        this.teamConfig = teamConfig;
+        this.scoreboards = scoreboards;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (sender instanceof Player player) {
+            // The command is refused only when the node is neither granted nor explicitly set, so
+            // an explicitly set node lets the player through here.
+            if (!player.hasPermission("eventengine.scoreboard.toggle") && !player.isPermissionSet("eventengine.scoreboard.toggle")) {
+                player.sendMessage("§f§lEventEngine §f⮞⮞ §cYou do not have permission to toggle the scoreboard");
+                return true;
+            }
+            if (args.length == 0) {
+                player.sendMessage("§f§lEventEngine §f⮞⮞ §c/scoreboard <on/off>");
+                return true;
+            }
+            switch (args[0].toLowerCase()) {
+                case "on" -> {
+                    // remove returns true only if the player was disabled, so the file is
+                    // rewritten only on a real state change.
+                    if (disabledScoreboards.remove(player.getUniqueId())) {
+                        List<String> stringList = teamConfig.getConfig().getStringList("toggle-off");
+                        // Removes only the first occurrence of this id from the saved list.
+                        stringList.remove(player.getUniqueId().toString());
+                        teamConfig.getConfig().set("toggle-off", stringList);
+                        teamConfig.saveConfig();
+                        player.sendMessage("§f§lEventEngine §f⮞⮞ §aScoreboard enabled");
+                        // Reapplies the plugin scoreboard, replacing the blank one set by "off".
+                        scoreboards.updateScoreboard(player);
+                    } else {
+                        player.sendMessage("§f§lEventEngine §f⮞⮞ §eScoreboard was already enabled");
+                    }
+                }
+                case "off" -> {
+                    if (disabledScoreboards.add(player.getUniqueId())) {
+                        // A fresh empty scoreboard hides the sidebar for this player only.
+                        player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
+                        player.sendMessage("§f§lEventEngine §f⮞⮞ §cScoreboard disabled");
+                        List<String> stringList = teamConfig.getConfig().getStringList("toggle-off");
+                        // The saved list may already hold this id even when the in-memory set did
+                        // not, so it is checked to avoid duplicate entries.
+                        if (!stringList.contains(player.getUniqueId().toString())) {
+                            stringList.add(player.getUniqueId().toString());
+                        }
+                        teamConfig.getConfig().set("toggle-off", stringList);
+                        teamConfig.saveConfig();
+                    } else {
+                        player.sendMessage("§f§lEventEngine §f⮞⮞ §eScoreboard was already disabled");
+                    }
+                }
+                default -> player.sendMessage("§f§lEventEngine §f⮞⮞ §c/scoreboard <on/off>");
+            }
+            return true;
+        } else {
+            sender.sendMessage("Only players can run this command");
+            return true;
+        }
+    }
+
+    @Override
+    public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
+        if (sender instanceof Player player) {
+            // Unlike onCommand, completion checks only hasPermission.
+            if (!player.hasPermission("eventengine.scoreboard.toggle")) return Collections.emptyList();
+            if (args.length == 1) {
+                // Prefix match on the lowercased argument; an empty argument returns both options.
+                return Arrays.asList("on", "off").stream().filter(option -> option.startsWith(args[0].toLowerCase())).toList();
+            }
+            return Collections.emptyList();
+        } else {
+            return Collections.emptyList();
+        }
+    }
+}
