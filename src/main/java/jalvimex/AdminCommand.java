@@ -591,7 +591,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         Bukkit.getScheduler().cancelTask(healthbarTaskIds.remove(uuid));
                     }
 
-                    BossBarManager.createKey(barKey);
+                    BossBarManager.removeBossBars(barKey);
                     double health = target.getHealth();
                     double maxHealth = target.getMaxHealth();
                     // Expressed as a percentage. For example, 15 of 20 health gives 75.0.

@@ -23,7 +23,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Inventory listener and builder for the 54-slot admin menu; flag state is read from and written
- * to the PluginConfig config.
+ * to the AdminConfig config.
  */
 public class AdminMenu implements Listener {
 
@@ -32,9 +32,9 @@ public class AdminMenu implements Listener {
      * values.
      */
     private static EventEngine plugin;
-    private static PluginConfig settings;
+    private static AdminConfig settings;
 
-    public AdminMenu(EventEngine plugin, PluginConfig settings) {
+    public AdminMenu(EventEngine plugin, AdminConfig settings) {
         this.plugin = plugin;
         this.settings = settings;
     }
@@ -176,7 +176,7 @@ public class AdminMenu implements Listener {
                 }
 
                 // Slot 0 leaves for the manager's main menu; any other click is just cancelled.
-                case 0 -> plugin.getManager().openAdminMenu(player);
+                case 0 -> plugin.getManager().openMenu(player);
                 case 49 -> player.closeInventory();
             }
         }

@@ -39,7 +39,7 @@ class ChestFiller extends BukkitRunnable {
     final int enchantLevelLimit;
     final int itemAmount;
 
-    final EventManager owner;
+    final LootTableCommand owner;
 
     /**
      * Scan position carried between ticks so each run continues where the last stopped.
@@ -47,7 +47,7 @@ class ChestFiller extends BukkitRunnable {
     int offsetX, offsetY, offsetZ;
     int chestCount, barrelCount;
 
-	ChestFiller(EventManager owner, int radius, Location origin, World world, Map<ItemStack, Integer> weightedLoot,
+	ChestFiller(LootTableCommand owner, int radius, Location origin, World world, Map<ItemStack, Integer> weightedLoot,
                 boolean enchantBooks, boolean enchantItems, int maxTypes, int maxLevel, int itemAmount,
                 Player player) {
 		this.owner = owner;

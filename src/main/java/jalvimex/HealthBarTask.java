@@ -29,7 +29,7 @@ class HealthBarTask implements Runnable {
         @Override
         public void run() {
             if (!player.isOnline()) {
-                BossBarManager.createKey(title);
+                BossBarManager.removeBossBars(title);
                 // Unboxing throws if no task id is stored for this bar.
                 Bukkit.getScheduler().cancelTask(owner.healthbarTaskIds.remove(bossBarId));
                 return;
@@ -57,7 +57,7 @@ class HealthBarTask implements Runnable {
             BossBarManager.setBarProgress(title, progress * 100);
             // At zero health, the bar is updated once more before the task stops.
             if (health <= 0) {
-                BossBarManager.createKey(title);
+                BossBarManager.removeBossBars(title);
                 Bukkit.getScheduler().cancelTask(owner.healthbarTaskIds.remove(bossBarId));
             }
         }

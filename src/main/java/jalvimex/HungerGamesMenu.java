@@ -26,9 +26,9 @@ public class HungerGamesMenu implements Listener {
     /**
      * Static so openMenu can stay static; the last constructed instance's config wins.
      */
-    private static PlatformConfig config;
+    private static HungergamesConfig config;
 
-    public HungerGamesMenu(EventEngine engine, PlatformConfig platformConfig) {
+    public HungerGamesMenu(EventEngine engine, HungergamesConfig platformConfig) {
         this.engine = engine;
         HungerGamesMenu.config = platformConfig;
     }

@@ -162,7 +162,7 @@ public class LootTablesMenu implements Listener {
 
             switch (slot) {
                 case 0:
-                    engine.getManager().openMainMenu(player);
+                    engine.getManager().openMenu(player);
                     break;
                 case 49:
                     player.closeInventory();
@@ -377,7 +377,7 @@ public class LootTablesMenu implements Listener {
 
             switch (slot) {
                 case 0:
-                    engine.getManager().openMainMenu(player);
+                    engine.getManager().openMenu(player);
                     break;
                 case 49:
                     player.closeInventory();

@@ -188,7 +188,7 @@ public class PedestalsMenu implements Listener {
             if (slot == 0) {
                 // No return follows, so the checks below still run against the item that was
                 // clicked.
-                engine.getManager().open(player);
+                engine.getManager().openMenu(player);
             }
 
             // Toggle flags when their corresponding buttons are clicked

@@ -152,7 +152,7 @@ public class RecipesMenu implements Listener {
 
             // Return to main menu
             if (slot == 0) {
-                engine.getManager().open(player);
+                engine.getManager().openMenu(player);
                 return;
             }
 

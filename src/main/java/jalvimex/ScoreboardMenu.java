@@ -137,7 +137,7 @@ public class ScoreboardMenu implements Listener {
 
             // Return to main menu
             if (slot == 0) {
-                engine.getManager().open(player);
+                engine.getManager().openMenu(player);
                 return;
             }
 

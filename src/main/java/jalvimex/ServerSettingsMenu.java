@@ -198,7 +198,7 @@ public class ServerSettingsMenu implements Listener {
 
             // Handle button clicks
             switch (event.getSlot()) {
-                case 0 -> engine.getManager().openMainMenu(player); // Return to main menu
+                case 0 -> engine.getManager().openMenu(player); // Return to main menu
                 case 11 -> openServerSettings(player); // Refresh Server type
                 case 13 -> openServerSettings(player); // Refresh antixray status
                 case 15 -> openServerSettings(player); // Refresh server version

@@ -131,7 +131,7 @@ public class TeamsMenu implements Listener {
             event.setCancelled(true); // Prevent taking items
 
             switch (event.getSlot()) {
-                case 0 -> engine.getManager().openMainMenu(player); // Return to main menu
+                case 0 -> engine.getManager().openMenu(player); // Return to main menu
                 // These actions go through the player's own command, so permission checks on "ee
                 // teams" apply to whoever clicks.
                 case 28 -> player.performCommand("ee teams clearhgteams"); // Clear HG teams

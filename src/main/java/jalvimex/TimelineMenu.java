@@ -192,7 +192,7 @@ public class TimelineMenu implements Listener {
             // also triggers these buttons.
             switch (event.getSlot()) {
                 case 0: // Menu button
-                    plugin.getManager().openTimelineMenu(player);
+                    plugin.getManager().openMenu(player);
                     break;
                 case 49: // Close button
                     player.closeInventory();

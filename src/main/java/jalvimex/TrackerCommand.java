@@ -88,7 +88,7 @@ public class TrackerCommand implements CommandExecutor, TabCompleter {
                 // Same id scheme as at creation, so this finds the bar made when tracking started.
                 String barId = "tracker_" + name;
                 BossBarManager.removeBarsFromPlayer(player, barId);
-                BossBarManager.removeBossBar(barId);
+                BossBarManager.removeBossBars(barId);
                 if (trackerTasks.containsKey(uuid)) {
                     trackerTasks.get(uuid).cancel();
                     trackerTasks.remove(uuid);
@@ -105,7 +105,7 @@ public class TrackerCommand implements CommandExecutor, TabCompleter {
                 String oldName = trackedNames.get(uuid);
                 String oldBarId = "tracker_" + oldName;
                 BossBarManager.removeBarsFromPlayer(player, oldBarId);
-                BossBarManager.removeBossBar(oldBarId);
+                BossBarManager.removeBossBars(oldBarId);
                 if (trackerTasks.containsKey(uuid)) {
                     trackerTasks.get(uuid).cancel();
                     trackerTasks.remove(uuid);

@@ -235,8 +235,11 @@ public final class EventEngine extends JavaPlugin {
         Objects.requireNonNull(getCommand("gma")).setTabCompleter(new GameModeCommand());
         Objects.requireNonNull(getCommand("gmsp")).setExecutor(new SpectatorModeCommand());
         Objects.requireNonNull(getCommand("gmsp")).setTabCompleter(new SpectatorModeCommand());
+        Objects.requireNonNull(getCommand("track")).setExecutor(timelineB);
+        Objects.requireNonNull(getCommand("track")).setTabCompleter(timelineB);
 
-        getServer().getPluginManager().registerEvents(new AdminCommand(this, coreA), this);
+        getServer().getPluginManager().registerEvents(admin, this);
+        getServer().getPluginManager().registerEvents(timelineA, this);
         getServer().getPluginManager().registerEvents(new MainListener(this), this);
         getServer().getPluginManager().registerEvents(new BattleAxeListener(this), this);
         getServer().getPluginManager().registerEvents(new DragonScytheListener(this), this);
@@ -314,7 +317,7 @@ public final class EventEngine extends JavaPlugin {
         if (LicenseChecker.isPedestalsVerified()) {
             getLogger().info("PedestalsAddon verification passed");
             pedestals = new PedestalCommand(this, pedestalsListener);
-            getServer().getPluginManager().registerEvents(new PedestalCommand(this, pedestalsListener), this);
+            getServer().getPluginManager().registerEvents(pedestals, this);
             getServer().getPluginManager().registerEvents(new PedestalsMenu(this, pedestalsListener), this);
             // Pedestal chunks are kept loaded only while the Pedestals addon is active; onDisable
             // releases them.
@@ -342,7 +345,7 @@ public final class EventEngine extends JavaPlugin {
             scoreboards = new ScoreboardCommand(this, scoreboardsListener);
             Objects.requireNonNull(getCommand("scoreboard")).setExecutor(new ScoreboardCommand2(this, scoreboards, scoreboardsListener));
             Objects.requireNonNull(getCommand("scoreboard")).setTabCompleter(new ScoreboardCommand2(this, scoreboards, scoreboardsListener));
-            getServer().getPluginManager().registerEvents(new ScoreboardCommand(this, scoreboardsListener), this);
+            getServer().getPluginManager().registerEvents(scoreboards, this);
             getServer().getPluginManager().registerEvents(new ScoreboardMenu(this, scoreboardsListener), this);
         } else {
             getLogger().info("ScoreboardsAddon not verified");
@@ -451,8 +454,8 @@ public final class EventEngine extends JavaPlugin {
             sender.sendMessage("§f§lEventEngine §f| §c/eventengine " + argument + " <args>");
             return true;
         }
-        // Admin, legendaries and timeline are always available; the other subcommands are routed
-        // only when their addon is loaded.
+        // Admin, legendaries, timeline and purge are always available; the other subcommands are
+        // routed only when their addon is loaded.
         if (argument.equals("admin")) {
             return admin.onCommand(sender, command, label, args);
         }
@@ -493,6 +496,9 @@ public final class EventEngine extends JavaPlugin {
         if (argument.equals("timeline")) {
             return timeline.onCommand(sender, command, label, args);
         }
+        if (argument.equals("purge")) {
+            return timelineA.onCommand(sender, command, label, args);
+        }
         // Unknown or unlicensed subcommands show the generic usage line and still return true, so
         // the server never prints its own usage text.
         sender.sendMessage("§f§lEventEngine §f| §c/eventengine <args>");
@@ -507,6 +513,7 @@ public final class EventEngine extends JavaPlugin {
             if (args.length == 1) {
                 options.add("admin");
                 options.add("timeline");
+                options.add("purge");
                 options.add("legendaries");
                 if (deaths != null) options.add("deaths");
                 if (godmode != null) options.add("godmode");
@@ -572,6 +579,10 @@ public final class EventEngine extends JavaPlugin {
 
                 if (args[0].equalsIgnoreCase("timeline")) {
                     return timeline.onTabComplete(sender, command, alias, Arrays.copyOfRange(args, 1, args.length));
+                }
+
+                if (args[0].equalsIgnoreCase("purge")) {
+                    return timelineA.onTabComplete(sender, command, alias, Arrays.copyOfRange(args, 1, args.length));
                 }
             }
             // The HashSet means the suggestions come back in no fixed order.

@@ -30,13 +30,13 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.util.io.BukkitObjectInputStream;
 import org.bukkit.util.io.BukkitObjectOutputStream;
 
-public class EventManager implements CommandExecutor, TabCompleter, Listener {
+public class LootTableCommand implements CommandExecutor, TabCompleter, Listener {
 
 	private final EventEngine plugin;
 	private final Random random = new Random();
 	final LootTableConfig config;
 
-	public EventManager(EventEngine plugin, LootTableConfig config) {
+	public LootTableCommand(EventEngine plugin, LootTableConfig config) {
 		this.plugin = plugin;
 		this.config = config;
 	}

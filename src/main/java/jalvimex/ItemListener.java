@@ -1,0 +1,10 @@
+package jalvimex;
+
+import nos.eventengine.EventEngine;
+
+import org.bukkit.event.Listener;
+
+public class ItemListener implements Listener {
+    public ItemListener(EventEngine plugin) {
+    }
+}

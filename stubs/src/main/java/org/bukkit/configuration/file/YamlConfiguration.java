@@ -1,0 +1,129 @@
+// Stand-in for the Bukkit/Spigot API (the host server, not served by any registry): only the members EventEngine calls.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.configuration.serialization.ConfigurationSerializable;
+import org.bukkit.configuration.serialization.ConfigurationSerialization;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
+import org.yaml.snakeyaml.error.YAMLException;
+import org.yaml.snakeyaml.representer.Representer;
+
+/**
+ * A configuration kept as YAML through SnakeYAML. Sections are YAML maps; ConfigurationSerializable values (locations,
+ * item stacks) are written as maps with "==" naming their class and rebuilt from them on load.
+ */
+public class YamlConfiguration extends FileConfiguration {
+    private static Yaml yaml() {
+        DumperOptions options = new DumperOptions();
+        options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        options.setIndent(2);
+        options.setWidth(Integer.MAX_VALUE);
+        return new Yaml(new SafeConstructor(new LoaderOptions()), new Representer(options), options);
+    }
+
+    @Override
+    public String saveToString() {
+        Map<String, Object> values = toPlain(this);
+        return values.isEmpty() ? "" : yaml().dump(values);
+    }
+
+    @Override
+    public void loadFromString(String contents) throws InvalidConfigurationException {
+        Object loaded;
+        try {
+            loaded = yaml().load(contents);
+        } catch (YAMLException e) {
+            throw new InvalidConfigurationException("Invalid YAML: " + e.getMessage(), e);
+        } catch (ClassCastException e) {
+            throw new InvalidConfigurationException("Top level is not a Map.", e);
+        }
+        if (loaded != null && !(loaded instanceof Map)) throw new InvalidConfigurationException("Top level is not a Map.", null);
+        for (String key : getKeys(false)) set(key, null);
+        if (loaded != null) fill(this, (Map<?, ?>) loaded);
+    }
+
+    private static void fill(ConfigurationSection section, Map<?, ?> map) {
+        map.forEach((k, v) -> {
+            String key = String.valueOf(k);
+            if (v instanceof Map<?, ?> m && !m.containsKey(ConfigurationSerialization.SERIALIZED_TYPE_KEY)) {
+                fill(section.createSection(key), m);
+            } else {
+                section.set(key, fromYaml(v));
+            }
+        });
+    }
+
+    /** Rebuilds serialized objects (innermost first) inside a loaded value. */
+    private static Object fromYaml(Object value) {
+        if (value instanceof Map<?, ?> m) {
+            Map<Object, Object> map = new LinkedHashMap<>();
+            m.forEach((k, v) -> map.put(k, fromYaml(v)));
+            return map.containsKey(ConfigurationSerialization.SERIALIZED_TYPE_KEY) ? ConfigurationSerialization.deserializeObject(map) : map;
+        }
+        if (value instanceof List<?> l) {
+            List<Object> list = new ArrayList<>();
+            l.forEach(v -> list.add(fromYaml(v)));
+            return list;
+        }
+        return value;
+    }
+
+    private static Map<String, Object> toPlain(ConfigurationSection section) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        section.getValues(false).forEach((k, v) -> map.put(k, toYaml(v)));
+        return map;
+    }
+
+    /** Turns sections and serializable objects inside a value into plain maps SnakeYAML can write. */
+    private static Object toYaml(Object value) {
+        if (value instanceof ConfigurationSection section) return toPlain(section);
+        if (value instanceof ConfigurationSerializable object) return toYaml(ConfigurationSerialization.serializeObject(object));
+        if (value instanceof Map<?, ?> m) {
+            Map<Object, Object> map = new LinkedHashMap<>();
+            m.forEach((k, v) -> map.put(k, toYaml(v)));
+            return map;
+        }
+        if (value instanceof List<?> l) {
+            List<Object> list = new ArrayList<>();
+            l.forEach(v -> list.add(toYaml(v)));
+            return list;
+        }
+        return value;
+    }
+
+    /** Reads the file; a missing or unreadable file gives an empty configuration (unreadable ones are reported). */
+    public static YamlConfiguration loadConfiguration(File file) {
+        YamlConfiguration config = new YamlConfiguration();
+        try {
+            config.load(file);
+        } catch (FileNotFoundException ignored) {
+            // a file that is not there yet reads as empty
+        } catch (IOException | InvalidConfigurationException e) {
+            System.err.println("Cannot load " + file + ": " + e.getMessage());
+        }
+        return config;
+    }
+
+    public static YamlConfiguration loadConfiguration(Reader reader) {
+        YamlConfiguration config = new YamlConfiguration();
+        try {
+            config.load(reader);
+        } catch (IOException | InvalidConfigurationException e) {
+            System.err.println("Cannot load configuration from stream: " + e.getMessage());
+        }
+        return config;
+    }
+}

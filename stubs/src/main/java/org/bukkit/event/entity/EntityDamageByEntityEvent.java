@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit/Spigot API (the host server, not served by any registry): only the members EventEngine calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+    private final Entity damager;
+
+    public EntityDamageByEntityEvent(Entity damager, Entity damagee, DamageCause cause, double damage) { super(damagee, cause, damage); this.damager = damager; }
+    public Entity getDamager() { return damager; }
+}

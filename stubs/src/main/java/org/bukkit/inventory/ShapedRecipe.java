@@ -1,0 +1,55 @@
+// Stand-in for the Bukkit/Spigot API (the host server, not served by any registry): only the members EventEngine calls.
+package org.bukkit.inventory;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+
+/** A crafting recipe: rows of ingredient characters, the choice each character stands for, and the result. */
+public class ShapedRecipe implements Recipe {
+    private final NamespacedKey key;
+    private final ItemStack result;
+    private String[] rows = new String[0];
+    private final Map<Character, RecipeChoice> ingredients = new LinkedHashMap<>();
+
+    public ShapedRecipe(NamespacedKey key, ItemStack result) {
+        this.key = key;
+        this.result = result.clone();
+    }
+
+    public NamespacedKey getKey() {
+        return key;
+    }
+
+    @Override
+    public ItemStack getResult() {
+        return result.clone();
+    }
+
+    public ShapedRecipe shape(String... shape) {
+        rows = shape.clone();
+        ingredients.clear();
+        for (String row : rows) for (char c : row.toCharArray()) if (c != ' ') ingredients.put(c, null);
+        return this;
+    }
+
+    public String[] getShape() {
+        return rows.clone();
+    }
+
+    public ShapedRecipe setIngredient(char key, RecipeChoice ingredient) {
+        if (!ingredients.containsKey(key)) throw new IllegalArgumentException("Symbol does not appear in the shape: " + key);
+        ingredients.put(key, ingredient);
+        return this;
+    }
+
+    public ShapedRecipe setIngredient(char key, Material ingredient) {
+        return setIngredient(key, new RecipeChoice.MaterialChoice(ingredient));
+    }
+
+    public Map<Character, RecipeChoice> getChoiceMap() {
+        return new LinkedHashMap<>(ingredients);
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the Bukkit/Spigot API (the host server, not served by any registry): only the members EventEngine calls.
+package org.bukkit.persistence;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.bukkit.NamespacedKey;
+
+public class PersistentDataContainer {
+    private final Map<NamespacedKey, Object> values = new LinkedHashMap<>();
+
+    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
+        values.put(key, value);
+    }
+
+    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
+        Object value = values.get(key);
+        if (value == null) return null;
+        if (!type.getComplexType().isInstance(value)) throw new IllegalArgumentException("The found tag for " + key + " is not a " + type.getComplexType().getSimpleName());
+        return type.getComplexType().cast(value);
+    }
+
+    public <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue) {
+        C value = get(key, type);
+        return value != null ? value : defaultValue;
+    }
+
+    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
+        return type.getComplexType().isInstance(values.get(key));
+    }
+
+    public boolean has(NamespacedKey key) {
+        return values.containsKey(key);
+    }
+
+    public void remove(NamespacedKey key) {
+        values.remove(key);
+    }
+
+    public Set<NamespacedKey> getKeys() {
+        return new LinkedHashSet<>(values.keySet());
+    }
+
+    public boolean isEmpty() {
+        return values.isEmpty();
+    }
+
+    /** Stand-in helper: the values by "namespace:key", as item meta saves them. */
+    public Map<String, Object> toMap() {
+        Map<String, Object> map = new LinkedHashMap<>();
+        values.forEach((k, v) -> map.put(k.toString(), v));
+        return map;
+    }
+
+    /** Stand-in helper: a container holding the values of a map written by toMap(). */
+    public static PersistentDataContainer fromMap(Map<?, ?> map) {
+        PersistentDataContainer container = new PersistentDataContainer();
+        map.forEach((k, v) -> container.values.put(NamespacedKey.fromString(String.valueOf(k)), v));
+        return container;
+    }
+
+    /** Stand-in helper: an independent copy. */
+    public PersistentDataContainer copy() {
+        PersistentDataContainer c = new PersistentDataContainer();
+        c.values.putAll(values);
+        return c;
+    }
+}
