@@ -561,10 +561,11 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                                 Bukkit.removeBossBar(bossBar.getKey());
                                 try {
                                     // The key suffix after "healthbar" is the target's UUID, as
-                                    // built in barKey below. A suffix that is not a UUID throws,
-                                    // and the catch skips the task cancel for that bar while
-                                    // keeping its removal.
-                                    UUID uuid = UUID.fromString(key.substring("healthbar".length()));
+                                    // built in barKey below, without the dashes that BossBarManager
+                                    // drops; they are put back here. A suffix that is not a UUID
+                                    // throws, and the catch skips the task cancel for that bar
+                                    // while keeping its removal.
+                                    UUID uuid = UUID.fromString(key.substring("healthbar".length()).replaceFirst("(.{8})(.{4})(.{4})(.{4})", "$1-$2-$3-$4-"));
                                     if (healthbarTaskIds.containsKey(uuid)) {
                                         Bukkit.getScheduler().cancelTask(healthbarTaskIds.remove(uuid));
                                     }

@@ -17,6 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -129,6 +130,7 @@ public final class Console {
                 server.getPluginManager().callEvent(event);
                 if (!event.isCancelled()) p.teleport(event.getTo());
             }
+            case "perm" -> p.setPermission(w[2], w.length > 3 ? Boolean.valueOf(w[3]) : null);
             case "dies" -> die(p, w.length > 2 ? player(w[2]) : null);
             case "attack" -> {
                 Player target = player(w[2]);
@@ -214,6 +216,7 @@ public final class Console {
         PlayerDeathEvent event = new PlayerDeathEvent(p, drops, 0, message);
         server.getPluginManager().callEvent(event);
         if (!event.getKeepInventory()) p.getInventory().clear();
+        for (ItemStack drop : event.getDrops()) p.getWorld().spawn(p.getLocation(), Item.class).setItemStack(drop);
         if (event.getDeathMessage() != null && !event.getDeathMessage().isEmpty()) server.broadcastMessage(event.getDeathMessage());
         p.setKiller(null);
         if (!p.isOnline()) return;

@@ -2,6 +2,7 @@
 // implements only the members of the real API interfaces that EventEngine calls, with groups and users kept in memory.
 package standin;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -29,6 +30,7 @@ import net.luckperms.api.node.types.InheritanceNode;
 
 import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.ServicePriority;
 
 public final class LuckPermsStandIn {
     /** Answers one call of a proxied interface by method name, or returns NONE when it has no answer. */
@@ -61,9 +63,13 @@ public final class LuckPermsStandIn {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not register the LuckPerms API", e);
         }
-        Plugin plugin = proxy(Plugin.class, (name, args) -> name.equals("getName") ? "LuckPerms" : NONE);
+        Plugin plugin = proxy(Plugin.class, (name, args) -> switch (name) {
+            case "getName" -> "LuckPerms";
+            case "getServer" -> server;
+            default -> NONE;
+        });
         server.getPluginManager().addPlugin(plugin);
-        server.getServicesManager().register(LuckPerms.class, api, plugin, org.bukkit.plugin.ServicePriority.Normal);
+        server.getServicesManager().register(LuckPerms.class, api, plugin, ServicePriority.Normal);
     }
 
     private LuckPerms api() {
@@ -122,7 +128,6 @@ public final class LuckPermsStandIn {
     private User newUser(UUID uuid) {
         NodeMap data = nodeMap();
         return proxy(User.class, (name, args) -> switch (name) {
-            case "getUniqueId" -> uuid;
             case "data" -> data;
             case "getNodes" -> data.toCollection();
             default -> NONE;
@@ -169,8 +174,8 @@ public final class LuckPermsStandIn {
     }
 
     /**
-     * One proxy per interface: the calls given, identity for equals/hashCode, and a refusal for
-     * any other member.
+     * One proxy per interface: the calls given, the interface's own default methods, identity for
+     * equals/hashCode, and a refusal for any other member.
      */
     @SuppressWarnings("unchecked")
     private static <T> T proxy(Class<T> type, Calls calls) {
@@ -178,6 +183,7 @@ public final class LuckPermsStandIn {
         return (T) Proxy.newProxyInstance(loader, new Class<?>[] {type}, (self, method, args) -> {
             Object result = calls.call(method.getName(), args);
             if (result != NONE) return result;
+            if (method.isDefault()) return InvocationHandler.invokeDefault(self, method, args);
             return switch (method.getName()) {
                 case "equals" -> self == args[0];
                 case "hashCode" -> System.identityHashCode(self);

@@ -22,22 +22,6 @@ public final class Color {
         return new Color(alpha, red, green, blue);
     }
 
-    public int getAlpha() {
-        return alpha;
-    }
-
-    public int getRed() {
-        return red;
-    }
-
-    public int getGreen() {
-        return green;
-    }
-
-    public int getBlue() {
-        return blue;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Color c && c.alpha == alpha && c.red == red && c.green == green && c.blue == blue;

@@ -47,10 +47,6 @@ public enum Material {
         return !name().matches(ITEM);
     }
 
-    public boolean isItem() {
-        return !isAir() && !name().matches("WATER|LAVA|REDSTONE_WIRE");
-    }
-
     public boolean isSolid() {
         return isBlock() && !name().matches(NOT_SOLID);
     }
@@ -96,10 +92,6 @@ public enum Material {
             }
         }
         return 0;
-    }
-
-    public NamespacedKey getKey() {
-        return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
     }
 
     public static Material getMaterial(String name) {

@@ -11,13 +11,16 @@ public final class NamespacedKey {
     private final String namespace;
     private final String key;
 
+    /** Namespaces take a-z 0-9 . _ - and keys also /, as on the server; anything else is refused. */
     public NamespacedKey(String namespace, String key) {
-        this.namespace = namespace.toLowerCase(Locale.ROOT);
-        this.key = key.toLowerCase(Locale.ROOT);
+        if (!namespace.matches("[a-z0-9._-]+")) throw new IllegalArgumentException("Invalid namespace. Must be [a-z0-9._-]: " + namespace);
+        if (!key.matches("[a-z0-9/._-]+")) throw new IllegalArgumentException("Invalid key. Must be [a-z0-9/._-]: " + key);
+        this.namespace = namespace;
+        this.key = key;
     }
 
     public NamespacedKey(Plugin plugin, String key) {
-        this(plugin.getName().toLowerCase(Locale.ROOT), key);
+        this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT));
     }
 
     public static NamespacedKey minecraft(String key) {

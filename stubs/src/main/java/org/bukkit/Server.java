@@ -163,7 +163,9 @@ public class Server {
     /** Stand-in helper: a player joins (as op if asked); null when a ban or the whitelist turns it away. */
     public Player join(String name, boolean op) {
         OfflinePlayer before = getOfflinePlayer(name);
-        Player player = before instanceof Player p ? p : new Player(this, name, getWorlds().get(0).getSpawnLocation());
+        // A player whose saved data file has been deleted while offline joins afresh, as on the host.
+        Player player = before instanceof Player p && (p.isOnline() || new File(getWorlds().get(0).getWorldFolder(), "playerdata/" + p.getUniqueId() + ".dat").exists())
+                ? p : new Player(this, name, getWorlds().get(0).getSpawnLocation());
         if (op) player.setOp(true);
         BanEntry ban = banLists.get(BanList.Type.NAME).getBanEntry(name);
         if (ban == null) ban = banLists.get(BanList.Type.IP).getBanEntry(player.getAddress().getAddress().getHostAddress());
@@ -188,6 +190,12 @@ public class Server {
         pluginManager.callEvent(event);
         online.remove(player);
         player.setOnline(false);
+        // The host saves a leaving player's data and advancements in the main world's folder.
+        for (String saved : new String[] {"playerdata/" + player.getUniqueId() + ".dat", "advancements/" + player.getUniqueId() + ".json"}) {
+            File file = new File(getWorlds().get(0).getWorldFolder(), saved);
+            file.getParentFile().mkdirs();
+            try { file.createNewFile(); } catch (java.io.IOException e) { logger.warning("Could not save " + file); }
+        }
         for (KeyedBossBar bar : bossBars.values()) bar.removePlayer(player);
         if (event.getQuitMessage() != null && !event.getQuitMessage().isEmpty()) broadcastMessage(event.getQuitMessage());
     }
@@ -256,6 +264,11 @@ public class Server {
         String[] parts = commandLine.split(" ");
         String label = parts[0];
         PluginCommand command = getPluginCommand(label);
+        if (command == null && label.equalsIgnoreCase("say") && parts.length > 1) {
+            // The host's own /say (timelines run it): everyone reads "[sender] text".
+            broadcastMessage("[" + sender.getName() + "] " + commandLine.substring(4));
+            return true;
+        }
         if (command == null || !command.getPlugin().isEnabled()) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;

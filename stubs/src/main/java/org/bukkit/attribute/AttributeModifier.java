@@ -15,10 +15,6 @@ public class AttributeModifier {
     private final Operation operation;
     private final EquipmentSlot slot;
 
-    public AttributeModifier(String name, double amount, Operation operation) {
-        this(UUID.randomUUID(), name, amount, operation, null);
-    }
-
     public AttributeModifier(UUID uuid, String name, double amount, Operation operation) {
         this(uuid, name, amount, operation, null);
     }

@@ -14,33 +14,6 @@ import org.bukkit.inventory.ItemStack;
 /** Keys to values, where a value may be a nested section; paths are keys joined with '.'. */
 public class ConfigurationSection {
     private final Map<String, Object> map = new LinkedHashMap<>();
-    private final ConfigurationSection parent;
-    private final String name;
-
-    protected ConfigurationSection() {
-        this(null, "");
-    }
-
-    protected ConfigurationSection(ConfigurationSection parent, String name) {
-        this.parent = parent;
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCurrentPath() {
-        return parent == null ? "" : parent.parent == null ? name : parent.getCurrentPath() + "." + name;
-    }
-
-    public ConfigurationSection getParent() {
-        return parent;
-    }
-
-    public ConfigurationSection getRoot() {
-        return parent == null ? this : parent.getRoot();
-    }
 
     public Set<String> getKeys(boolean deep) {
         return new LinkedHashSet<>(getValues(deep).keySet());
@@ -98,22 +71,9 @@ public class ConfigurationSection {
     public ConfigurationSection createSection(String path) {
         int dot = path.indexOf('.');
         String key = dot < 0 ? path : path.substring(0, dot);
-        ConfigurationSection child = map.get(key) instanceof ConfigurationSection s && dot >= 0 ? s : new ConfigurationSection(this, key);
+        ConfigurationSection child = map.get(key) instanceof ConfigurationSection s && dot >= 0 ? s : new ConfigurationSection();
         map.put(key, child);
         return dot < 0 ? child : child.createSection(path.substring(dot + 1));
-    }
-
-    public ConfigurationSection createSection(String path, Map<?, ?> values) {
-        ConfigurationSection section = createSection(path);
-        values.forEach((k, v) -> {
-            if (v instanceof Map<?, ?> m) section.createSection(String.valueOf(k), m);
-            else section.set(String.valueOf(k), v);
-        });
-        return section;
-    }
-
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
     }
 
     public ConfigurationSection getConfigurationSection(String path) {
@@ -129,28 +89,12 @@ public class ConfigurationSection {
         return value != null ? value.toString() : def;
     }
 
-    public boolean isString(String path) {
-        return get(path) instanceof String;
-    }
-
     public int getInt(String path) {
         return getInt(path, 0);
     }
 
     public int getInt(String path, int def) {
         return get(path) instanceof Number n ? n.intValue() : def;
-    }
-
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
-    }
-
-    public long getLong(String path) {
-        return getLong(path, 0L);
-    }
-
-    public long getLong(String path, long def) {
-        return get(path) instanceof Number n ? n.longValue() : def;
     }
 
     public double getDouble(String path) {
@@ -169,27 +113,10 @@ public class ConfigurationSection {
         return get(path) instanceof Boolean b ? b : def;
     }
 
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    public List<?> getList(String path) {
-        return getList(path, null);
-    }
-
-    public List<?> getList(String path, List<?> def) {
-        return get(path) instanceof List<?> list ? list : def;
-    }
-
-    public boolean isList(String path) {
-        return get(path) instanceof List;
-    }
-
     /** A new list of the strings (and numbers, booleans, characters as text) in the list at the path; empty if none. */
     public List<String> getStringList(String path) {
         List<String> result = new ArrayList<>();
-        List<?> list = getList(path);
-        if (list != null) {
+        if (get(path) instanceof List<?> list) {
             for (Object o : list) {
                 if (o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character) result.add(String.valueOf(o));
             }
@@ -197,49 +124,11 @@ public class ConfigurationSection {
         return result;
     }
 
-    public List<Integer> getIntegerList(String path) {
-        List<Integer> result = new ArrayList<>();
-        List<?> list = getList(path);
-        if (list != null) {
-            for (Object o : list) {
-                if (o instanceof Number n) result.add(n.intValue());
-                else if (o instanceof String s) {
-                    try {
-                        result.add(Integer.valueOf(s.trim()));
-                    } catch (NumberFormatException ignored) {
-                        // not a number: left out, as the server does
-                    }
-                }
-            }
-        }
-        return result;
-    }
-
-    public List<Map<?, ?>> getMapList(String path) {
-        List<Map<?, ?>> result = new ArrayList<>();
-        List<?> list = getList(path);
-        if (list != null) for (Object o : list) if (o instanceof Map<?, ?> m) result.add(m);
-        return result;
-    }
-
     public Location getLocation(String path) {
-        return getLocation(path, null);
-    }
-
-    public Location getLocation(String path, Location def) {
-        return get(path) instanceof Location location ? location : def;
+        return get(path) instanceof Location location ? location : null;
     }
 
     public ItemStack getItemStack(String path) {
-        return getItemStack(path, null);
-    }
-
-    public ItemStack getItemStack(String path, ItemStack def) {
-        return get(path) instanceof ItemStack item ? item : def;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[path='" + getCurrentPath() + "']";
+        return get(path) instanceof ItemStack item ? item : null;
     }
 }

@@ -78,23 +78,12 @@ public final class Enchantment {
         return maxLevel;
     }
 
-    public int getStartLevel() {
-        return 1;
-    }
-
     public boolean canEnchantItem(ItemStack item) {
         return item != null && (item.getType().name().matches(fits) || item.getType().name().equals("BOOK"));
     }
 
     public static Enchantment getByKey(NamespacedKey key) {
         return key == null ? null : BY_KEY.get(key);
-    }
-
-    public static Enchantment getByName(String name) {
-        for (Enchantment e : BY_KEY.values()) {
-            if (e.name.equals(name)) return e;
-        }
-        return null;
     }
 
     public static Enchantment[] values() {

@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 
 /**
@@ -64,19 +63,6 @@ public class Inventory {
         return contents;
     }
 
-    public void setContents(ItemStack[] items) {
-        if (items.length > slots.length) throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected " + slots.length + " or less");
-        for (int i = 0; i < slots.length; i++) setItem(i, i < items.length ? items[i] : null);
-    }
-
-    public ItemStack[] getStorageContents() {
-        return Arrays.copyOf(getContents(), storageSize());
-    }
-
-    public boolean isEmpty() {
-        return Arrays.stream(getContents()).allMatch(i -> i == null);
-    }
-
     /** Puts the items into stacks of the same kind first, then into empty slots; returns what did not fit by argument index. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
@@ -107,76 +93,6 @@ public class Inventory {
             }
         }
         return leftover;
-    }
-
-    /** Takes away stacks similar to each item, up to its amount; returns what could not be found by argument index. */
-    public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
-        HashMap<Integer, ItemStack> leftover = new HashMap<>();
-        for (int n = 0; n < items.length; n++) {
-            int left = items[n].getAmount();
-            for (int i = 0; i < slots.length && left > 0; i++) {
-                ItemStack slot = getItem(i);
-                if (slot != null && slot.isSimilar(items[n])) {
-                    int taken = Math.min(left, slot.getAmount());
-                    slot.setAmount(slot.getAmount() - taken);
-                    if (slot.getAmount() <= 0) slots[i] = null;
-                    left -= taken;
-                }
-            }
-            if (left > 0) {
-                ItemStack rest = items[n].clone();
-                rest.setAmount(left);
-                leftover.put(n, rest);
-            }
-        }
-        return leftover;
-    }
-
-    public boolean contains(Material material) {
-        return first(material) >= 0;
-    }
-
-    public boolean contains(ItemStack item) {
-        return first(item) >= 0;
-    }
-
-    public boolean contains(Material material, int amount) {
-        int total = 0;
-        for (ItemStack item : getContents()) if (item != null && item.getType() == material) total += item.getAmount();
-        return total >= amount;
-    }
-
-    public boolean containsAtLeast(ItemStack item, int amount) {
-        int total = 0;
-        for (ItemStack slot : getContents()) if (slot != null && slot.isSimilar(item)) total += slot.getAmount();
-        return total >= amount;
-    }
-
-    public int first(Material material) {
-        for (int i = 0; i < slots.length; i++) if (getItem(i) != null && slots[i].getType() == material) return i;
-        return -1;
-    }
-
-    public int first(ItemStack item) {
-        for (int i = 0; i < slots.length; i++) if (item != null && item.equals(getItem(i))) return i;
-        return -1;
-    }
-
-    public int firstEmpty() {
-        for (int i = 0; i < storageSize(); i++) if (getItem(i) == null) return i;
-        return -1;
-    }
-
-    public void remove(Material material) {
-        for (int i = 0; i < slots.length; i++) if (getItem(i) != null && slots[i].getType() == material) slots[i] = null;
-    }
-
-    public void remove(ItemStack item) {
-        for (int i = 0; i < slots.length; i++) if (item.equals(getItem(i))) slots[i] = null;
-    }
-
-    public void clear(int index) {
-        slots[index] = null;
     }
 
     public void clear() {

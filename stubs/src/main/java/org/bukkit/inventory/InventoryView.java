@@ -30,28 +30,4 @@ public class InventoryView {
     public String getTitle() {
         return top.getTitle();
     }
-
-    /** The inventory a raw slot number belongs to: the top one below its size, the player's after. */
-    public Inventory getInventory(int rawSlot) {
-        if (rawSlot < 0) return null;
-        return rawSlot < top.getSize() ? top : bottom;
-    }
-
-    public int convertSlot(int rawSlot) {
-        return rawSlot < top.getSize() ? rawSlot : rawSlot - top.getSize();
-    }
-
-    public ItemStack getItem(int rawSlot) {
-        Inventory inventory = getInventory(rawSlot);
-        return inventory == null ? null : inventory.getItem(convertSlot(rawSlot));
-    }
-
-    public void setItem(int rawSlot, ItemStack item) {
-        Inventory inventory = getInventory(rawSlot);
-        if (inventory != null) inventory.setItem(convertSlot(rawSlot), item);
-    }
-
-    public int countSlots() {
-        return top.getSize() + bottom.getSize();
-    }
 }

@@ -14,7 +14,7 @@ import org.bukkit.inventory.meta.PotionMeta;
 
 /** A stack of one material, with an amount and item meta (kept as a private copy). */
 public class ItemStack implements Cloneable, ConfigurationSerializable {
-    private Material type;
+    private final Material type;
     private int amount;
     private ItemMeta meta;
 
@@ -27,22 +27,8 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         this.amount = amount;
     }
 
-    public ItemStack(ItemStack stack) {
-        this(stack.type, stack.amount);
-        setItemMeta(stack.meta);
-    }
-
     public Material getType() {
         return type;
-    }
-
-    public void setType(Material type) {
-        this.type = type;
-        if (meta != null) {
-            ItemMeta converted = metaFor(type);
-            if (converted != null) converted.load(meta.serialize());
-            meta = converted;
-        }
     }
 
     public int getAmount() {
@@ -59,12 +45,9 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 
     /** A new meta of the class the material takes: none for air, PotionMeta for potions, EnchantmentStorageMeta for books. */
     private static ItemMeta metaFor(Material type) {
-        if (type == null || type.isAir()) return null;
-        return switch (type.name()) {
-            case "POTION", "SPLASH_POTION", "LINGERING_POTION", "TIPPED_ARROW" -> new PotionMeta();
-            case "ENCHANTED_BOOK" -> new EnchantmentStorageMeta();
-            default -> new ItemMeta();
-        };
+        if (type.isAir()) return null;
+        if (type == Material.POTION || type == Material.SPLASH_POTION) return new PotionMeta();
+        return type == Material.ENCHANTED_BOOK ? new EnchantmentStorageMeta() : new ItemMeta();
     }
 
     public ItemMeta getItemMeta() {
@@ -80,39 +63,10 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return true;
     }
 
-    public Map<Enchantment, Integer> getEnchantments() {
-        return meta == null ? new LinkedHashMap<>() : meta.getEnchants();
-    }
-
-    public boolean containsEnchantment(Enchantment ench) {
-        return meta != null && meta.hasEnchant(ench);
-    }
-
-    public int getEnchantmentLevel(Enchantment ench) {
-        return meta == null ? 0 : meta.getEnchantLevel(ench);
-    }
-
-    public void addEnchantment(Enchantment ench, int level) {
-        if (level < 1 || level > ench.getMaxLevel()) throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level + ", bounds are 1 to " + ench.getMaxLevel() + ")");
-        if (!ench.canEnchantItem(this)) throw new IllegalArgumentException("Specified enchantment cannot be applied to this itemstack");
-        addUnsafeEnchantment(ench, level);
-    }
-
     public void addUnsafeEnchantment(Enchantment ench, int level) {
         ItemMeta m = getItemMeta();
         m.addEnchant(ench, level, true);
         setItemMeta(m);
-    }
-
-    public int removeEnchantment(Enchantment ench) {
-        int level = getEnchantmentLevel(ench);
-        if (meta != null) meta.removeEnchant(ench);
-        return level;
-    }
-
-    @Deprecated
-    public short getDurability() {
-        return meta == null ? 0 : (short) meta.getDamage();
     }
 
     @Deprecated
@@ -123,12 +77,13 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         setItemMeta(m);
     }
 
-    private ItemMeta setMeta() {
+    /** The stored meta when it holds anything: an item with empty meta is like one without. */
+    private ItemMeta metaIfSet() {
         return hasItemMeta() ? meta : null;
     }
 
     public boolean isSimilar(ItemStack stack) {
-        return stack != null && (stack == this || (type == stack.type && Objects.equals(setMeta(), stack.setMeta())));
+        return stack != null && (stack == this || (type == stack.type && Objects.equals(metaIfSet(), stack.metaIfSet())));
     }
 
     @Override
@@ -138,7 +93,7 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, amount, setMeta());
+        return Objects.hash(type, amount, metaIfSet());
     }
 
     @Override

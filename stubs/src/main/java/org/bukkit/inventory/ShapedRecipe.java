@@ -4,11 +4,11 @@ package org.bukkit.inventory;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.bukkit.Material;
+import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 
 /** A crafting recipe: rows of ingredient characters, the choice each character stands for, and the result. */
-public class ShapedRecipe implements Recipe {
+public class ShapedRecipe implements Recipe, Keyed {
     private final NamespacedKey key;
     private final ItemStack result;
     private String[] rows = new String[0];
@@ -19,6 +19,7 @@ public class ShapedRecipe implements Recipe {
         this.result = result.clone();
     }
 
+    @Override
     public NamespacedKey getKey() {
         return key;
     }
@@ -35,21 +36,9 @@ public class ShapedRecipe implements Recipe {
         return this;
     }
 
-    public String[] getShape() {
-        return rows.clone();
-    }
-
     public ShapedRecipe setIngredient(char key, RecipeChoice ingredient) {
         if (!ingredients.containsKey(key)) throw new IllegalArgumentException("Symbol does not appear in the shape: " + key);
         ingredients.put(key, ingredient);
         return this;
-    }
-
-    public ShapedRecipe setIngredient(char key, Material ingredient) {
-        return setIngredient(key, new RecipeChoice.MaterialChoice(ingredient));
-    }
-
-    public Map<Character, RecipeChoice> getChoiceMap() {
-        return new LinkedHashMap<>(ingredients);
     }
 }

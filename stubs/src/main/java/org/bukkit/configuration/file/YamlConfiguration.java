@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
@@ -52,7 +54,11 @@ public class YamlConfiguration extends FileConfiguration {
         }
         if (loaded != null && !(loaded instanceof Map)) throw new InvalidConfigurationException("Top level is not a Map.", null);
         for (String key : getKeys(false)) set(key, null);
-        if (loaded != null) fill(this, (Map<?, ?>) loaded);
+        try {
+            if (loaded != null) fill(this, (Map<?, ?>) loaded);
+        } catch (IllegalArgumentException e) {
+            throw new InvalidConfigurationException("Could not rebuild a stored object: " + e.getMessage(), e);
+        }
     }
 
     private static void fill(ConfigurationSection section, Map<?, ?> map) {
@@ -112,9 +118,14 @@ public class YamlConfiguration extends FileConfiguration {
         } catch (FileNotFoundException ignored) {
             // a file that is not there yet reads as empty
         } catch (IOException | InvalidConfigurationException e) {
-            System.err.println("Cannot load " + file + ": " + e.getMessage());
+            report("Cannot load " + file, e);
         }
         return config;
+    }
+
+    private static void report(String message, Exception e) {
+        if (Bukkit.getServer() != null) Bukkit.getLogger().log(Level.SEVERE, message, e);
+        else System.err.println(message + ": " + e);
     }
 
     public static YamlConfiguration loadConfiguration(Reader reader) {
@@ -122,7 +133,7 @@ public class YamlConfiguration extends FileConfiguration {
         try {
             config.load(reader);
         } catch (IOException | InvalidConfigurationException e) {
-            System.err.println("Cannot load configuration from stream: " + e.getMessage());
+            report("Cannot load configuration from stream", e);
         }
         return config;
     }

@@ -10,28 +10,12 @@ import org.bukkit.enchantments.Enchantment;
 public class EnchantmentStorageMeta extends ItemMeta {
     private Map<Enchantment, Integer> stored = new LinkedHashMap<>();
 
-    public boolean hasStoredEnchants() {
-        return !stored.isEmpty();
-    }
-
-    public boolean hasStoredEnchant(Enchantment ench) {
-        return stored.containsKey(ench);
-    }
-
-    public int getStoredEnchantLevel(Enchantment ench) {
-        return stored.getOrDefault(ench, 0);
-    }
-
     public Map<Enchantment, Integer> getStoredEnchants() {
         return new LinkedHashMap<>(stored);
     }
 
     public boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
         return putEnchant(stored, ench, level, ignoreLevelRestriction);
-    }
-
-    public boolean removeStoredEnchant(Enchantment ench) {
-        return stored.remove(ench) != null;
     }
 
     @Override

@@ -2,12 +2,10 @@
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import com.google.common.collect.ImmutableMultimap;
@@ -58,10 +56,6 @@ public class ItemMeta implements Cloneable {
         this.lore = lore == null ? null : new ArrayList<>(lore);
     }
 
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
-    }
-
     public boolean hasEnchant(Enchantment ench) {
         return enchants.containsKey(ench);
     }
@@ -78,10 +72,6 @@ public class ItemMeta implements Cloneable {
         return putEnchant(enchants, ench, level, ignoreLevelRestriction);
     }
 
-    public boolean removeEnchant(Enchantment ench) {
-        return enchants.remove(ench) != null;
-    }
-
     static boolean putEnchant(Map<Enchantment, Integer> map, Enchantment ench, int level, boolean ignoreLevelRestriction) {
         if (!ignoreLevelRestriction && (level < 1 || level > ench.getMaxLevel())) return false;
         Integer old = map.put(ench, level);
@@ -92,45 +82,12 @@ public class ItemMeta implements Cloneable {
         flags.addAll(List.of(itemFlags));
     }
 
-    public void removeItemFlags(ItemFlag... itemFlags) {
-        flags.removeAll(List.of(itemFlags));
-    }
-
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags);
-    }
-
-    public boolean hasItemFlag(ItemFlag flag) {
-        return flags.contains(flag);
-    }
-
-    public boolean hasCustomModelData() {
-        return customModelData != null;
-    }
-
-    public int getCustomModelData() {
-        if (customModelData == null) throw new IllegalStateException("We don't have CustomModelData! Check hasCustomModelData first!");
-        return customModelData;
-    }
-
     public void setCustomModelData(Integer data) {
         customModelData = data;
     }
 
-    public boolean isUnbreakable() {
-        return unbreakable;
-    }
-
     public void setUnbreakable(boolean unbreakable) {
         this.unbreakable = unbreakable;
-    }
-
-    public boolean hasDamage() {
-        return damage > 0;
-    }
-
-    public int getDamage() {
-        return damage;
     }
 
     public void setDamage(int damage) {
@@ -145,19 +102,11 @@ public class ItemMeta implements Cloneable {
         return hasAttributeModifiers() ? ImmutableMultimap.copyOf(modifiers) : null;
     }
 
-    public Collection<AttributeModifier> getAttributeModifiers(Attribute attribute) {
-        return hasAttributeModifiers() ? new ArrayList<>(modifiers.get(attribute)) : null;
-    }
-
     public boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
         for (AttributeModifier m : modifiers.get(attribute)) {
             if (m.getUniqueId().equals(modifier.getUniqueId())) throw new IllegalArgumentException("Cannot register AttributeModifier. Modifier is already applied!");
         }
         return modifiers.put(attribute, modifier);
-    }
-
-    public boolean removeAttributeModifier(Attribute attribute) {
-        return !modifiers.removeAll(attribute).isEmpty();
     }
 
     public boolean removeAttributeModifier(Attribute attribute, AttributeModifier modifier) {

@@ -24,10 +24,6 @@ public class PotionMeta extends ItemMeta {
         base = data;
     }
 
-    public boolean hasCustomEffects() {
-        return !custom.isEmpty();
-    }
-
     public List<PotionEffect> getCustomEffects() {
         return new ArrayList<>(custom);
     }
@@ -41,16 +37,6 @@ public class PotionMeta extends ItemMeta {
             }
         }
         return custom.add(effect);
-    }
-
-    public boolean removeCustomEffect(PotionEffectType type) {
-        return custom.removeIf(e -> e.getType() == type);
-    }
-
-    public boolean clearCustomEffects() {
-        boolean changed = !custom.isEmpty();
-        custom.clear();
-        return changed;
     }
 
     @Override

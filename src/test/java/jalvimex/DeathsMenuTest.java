@@ -1,0 +1,23 @@
+package jalvimex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import nos.eventengine.EventEngine;
+
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+import standin.Console;
+
+class DeathsMenuTest {
+    @Test
+    void backButtonOpensTheMainMenu() {
+        EventEngine plugin = TestServer.boot();
+        // Registered as EventEngine does once the Deaths licence check has passed.
+        TestServer.server().getPluginManager().registerEvents(new DeathsMenu(plugin, new DeathsConfig(plugin)), plugin);
+        Player alex = TestServer.join("Alex", true);
+        DeathsMenu.openMenu(alex);
+        new Console(TestServer.server()).play("Alex click 0");
+        assertEquals("§0§lEventEngine", alex.getOpenInventory().getTitle());
+    }
+}
