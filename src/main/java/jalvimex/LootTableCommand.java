@@ -90,8 +90,10 @@ public class LootTableCommand implements CommandExecutor, TabCompleter, Listener
 
 				case "remove":
 					List<String> lootRemove = config.getConfig().getStringList("loot");
-		            // args[2] is read without a length check, so "remove" with no third argument
-		            // throws ArrayIndexOutOfBoundsException.
+		            if (args.length < 3) {
+		                player.sendMessage("§f§lEventEngine §f⮞⮞ §cUsage: /eventengine loottables remove <item/all>");
+		                return true;
+		            }
 		            if (args[2].equalsIgnoreCase("all")) {
 		                if (lootRemove.isEmpty()) {
 		                    player.sendMessage("§f§lEventEngine §f⮞⮞ §cThe loot table is already empty");

@@ -177,6 +177,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
                                     new Vector3f(0.6f, 0.6f, 0.6f),
                                     new Quaternionf()
                             ));
+                            startSpinning(floating, name);
                         }
                     } catch (IllegalArgumentException ignored) {}
                 }

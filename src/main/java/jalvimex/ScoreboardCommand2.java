@@ -45,9 +45,9 @@ public class ScoreboardCommand2 implements CommandExecutor, TabCompleter {
             }
             switch (args[0].toLowerCase()) {
                 case "on" -> {
-                    // remove returns true only if the player was disabled, so the file is
-                    // rewritten only on a real state change.
-                    if (disabledScoreboards.remove(player.getUniqueId())) {
+                    // The player counts as disabled if the in-memory set or the saved list (kept
+                    // across restarts) holds it, so the file is rewritten only on a real state change.
+                    if (disabledScoreboards.remove(player.getUniqueId()) | teamConfig.getConfig().getStringList("toggle-off").contains(player.getUniqueId().toString())) {
                         List<String> stringList = teamConfig.getConfig().getStringList("toggle-off");
                         // Removes only the first occurrence of this id from the saved list.
                         stringList.remove(player.getUniqueId().toString());

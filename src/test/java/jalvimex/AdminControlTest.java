@@ -119,6 +119,7 @@ class AdminControlTest {
 
     @Test
     void healthbarShowsTheSenderTheTargetsHealthUntilNoneOrTheTargetLeaves() {
+        int timers = Bukkit.getScheduler().getPendingTasks().size();
         play("Alex /ee admin healthbar Sam");
         sam.damage(5);
         play("wait 20");
@@ -131,6 +132,7 @@ class AdminControlTest {
         assertEquals(BarStyle.SEGMENTED_10, bar.getStyle());
         play("Alex /ee admin healthbar none");
         assertTrue(bars().isEmpty());
+        assertEquals(timers, Bukkit.getScheduler().getPendingTasks().size());
         play("Alex /ee admin healthbar Sam", "quit Sam", "wait 20");
         assertTrue(bars().isEmpty());
     }

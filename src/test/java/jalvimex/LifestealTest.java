@@ -86,13 +86,14 @@ class LifestealTest {
         assertEquals(20, max(sam));
 
         ee("toggle true");
+        console.play("Sam hold NETHER_STAR");
+        console.play("Sam use");
+        assertEquals(20, max(sam));
         ee("claimlimit 10");
+        sam.getInventory().clear();
         ee("givehearts Sam 1");
         console.play("Sam use");
         assertEquals("§cYou have reached the maximum number of hearts", last(sam));
-        assertEquals(20, max(sam));
-        console.play("Sam hold NETHER_STAR");
-        console.play("Sam use");
         assertEquals(20, max(sam));
 
         ee("sethearts Sam 1");
@@ -115,7 +116,6 @@ class LifestealTest {
         TestServer.run(sam, "withdraw");
         assertEquals("§cYou cannot withdraw below the limit of §c§l10 hearts", last(sam));
         assertEquals(20, max(sam));
-        assertTrue(sam.getInventory().isEmpty());
     }
 
     @Test

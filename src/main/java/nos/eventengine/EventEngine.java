@@ -63,6 +63,7 @@ import jalvimex.LootTablesMenu;
 import jalvimex.LicenseChecker;
 import jalvimex.EventEngineMenu;
 import jalvimex.PedestalsMenu;
+import jalvimex.PlayerDataCleaner;
 import jalvimex.RecipesMenu;
 import jalvimex.ScoreboardMenu;
 import jalvimex.ServerSettingsMenu;
@@ -241,6 +242,7 @@ public final class EventEngine extends JavaPlugin {
         getServer().getPluginManager().registerEvents(admin, this);
         getServer().getPluginManager().registerEvents(timelineA, this);
         getServer().getPluginManager().registerEvents(new MainListener(this), this);
+        getServer().getPluginManager().registerEvents(new PlayerDataCleaner(this, luckPerms), this);
         getServer().getPluginManager().registerEvents(new BattleAxeListener(this), this);
         getServer().getPluginManager().registerEvents(new DragonScytheListener(this), this);
         getServer().getPluginManager().registerEvents(new WandListener(this), this);

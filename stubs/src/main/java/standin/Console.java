@@ -130,7 +130,7 @@ public final class Console {
                 server.getPluginManager().callEvent(event);
                 if (!event.isCancelled()) p.teleport(event.getTo());
             }
-            case "perm" -> p.setPermission(w[2], w.length > 3 ? Boolean.valueOf(w[3]) : null);
+            case "perm" -> p.setPermission(w[2], w.length > 3 ? Boolean.valueOf(w[3]) : Boolean.TRUE);
             case "dies" -> die(p, w.length > 2 ? player(w[2]) : null);
             case "attack" -> {
                 Player target = player(w[2]);

@@ -128,7 +128,7 @@ public class World {
     }
 
     public LightningStrike strikeLightning(Location location) { return new LightningStrike(location, false); }
-    public LightningStrike strikeLightningEffect(Location location) { return new LightningStrike(location, true); }
+    public LightningStrike strikeLightningEffect(Location location) { LightningStrike strike = new LightningStrike(location, true); addEntity(strike); return strike; }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) { }
     public void spawnParticle(Particle particle, Location location, int count) { }

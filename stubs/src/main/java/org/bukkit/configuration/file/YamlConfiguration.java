@@ -4,7 +4,6 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,8 +48,6 @@ public class YamlConfiguration extends FileConfiguration {
             loaded = yaml().load(contents);
         } catch (YAMLException e) {
             throw new InvalidConfigurationException("Invalid YAML: " + e.getMessage(), e);
-        } catch (ClassCastException e) {
-            throw new InvalidConfigurationException("Top level is not a Map.", e);
         }
         if (loaded != null && !(loaded instanceof Map)) throw new InvalidConfigurationException("Top level is not a Map.", null);
         for (String key : getKeys(false)) set(key, null);
@@ -110,7 +107,7 @@ public class YamlConfiguration extends FileConfiguration {
         return value;
     }
 
-    /** Reads the file; a missing or unreadable file gives an empty configuration (unreadable ones are reported). */
+    /** Reads the file; a missing file gives an empty configuration, an unreadable one is reported and gives an empty one too. */
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration config = new YamlConfiguration();
         try {
@@ -118,22 +115,8 @@ public class YamlConfiguration extends FileConfiguration {
         } catch (FileNotFoundException ignored) {
             // a file that is not there yet reads as empty
         } catch (IOException | InvalidConfigurationException e) {
-            report("Cannot load " + file, e);
-        }
-        return config;
-    }
-
-    private static void report(String message, Exception e) {
-        if (Bukkit.getServer() != null) Bukkit.getLogger().log(Level.SEVERE, message, e);
-        else System.err.println(message + ": " + e);
-    }
-
-    public static YamlConfiguration loadConfiguration(Reader reader) {
-        YamlConfiguration config = new YamlConfiguration();
-        try {
-            config.load(reader);
-        } catch (IOException | InvalidConfigurationException e) {
-            report("Cannot load configuration from stream", e);
+            if (Bukkit.getServer() != null) Bukkit.getLogger().log(Level.SEVERE, "Cannot load " + file, e);
+            else System.err.println("Cannot load " + file + ": " + e);
         }
         return config;
     }
