@@ -218,5 +218,7 @@ class AdminRulesTest {
         assertEquals("§f§lEventEngine §f⮞⮞ §aDeleted player data for: Sam", alex.getReceived().get(alex.getReceived().size() - 2));
         assertFalse(saved.exists());
         assertTrue(TestServer.join("Sam", false).getInventory().getItemInMainHand().getType().isAir());
+        // PlayerDataCleaner, registered by EventEngine, wipes the player again on that next join.
+        assertTrue(server.getConsoleSender().getReceived().contains("§f§lEventEngine §f⮞⮞ §aCleared data for online player: Sam"));
     }
 }
