@@ -1271,7 +1271,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
     public List<String> onTabComplete(CommandSender sender, Command cmd, String alias, String[] args) {
         List<String> completions = new ArrayList<>();
         if (args.length == 1) {
-            Collections.addAll(completions, "playerdata", "grab", "pvp", "freeze", "unfreeze", "freeze-all", "unfreeze-all", "build", "break", "drops", "nether", "end", "repair", "title", "broadcast", "mute", "unmute", "global", "heal", "healthbar", "flyspeed", "vanish", "hat", "gravity", "onjoin", "rope", "opwhitelist", "pardonall", "pardonipall", "unwhitelistall", "invsee", "enderchest", "rename", "enchant", "lore", "modeldata", "attribute", "actionbar", "falldamage");
+            Collections.addAll(completions, "playerdata", "grab", "pvp", "freeze", "unfreeze", "freeze-all", "unfreeze-all", "build", "break", "drops", "hunger", "nether", "end", "repair", "title", "broadcast", "mute", "unmute", "global", "heal", "healthbar", "flyspeed", "vanish", "hat", "gravity", "onjoin", "rope", "opwhitelist", "pardonall", "pardonipall", "unwhitelistall", "invsee", "enderchest", "rename", "enchant", "lore", "modeldata", "attribute", "actionbar", "falldamage");
         } else if (args.length == 2) {
             // Tab completion takes the subcommand from args[0]. onCommand reads it from args[1].
             String option = args[0].toLowerCase();

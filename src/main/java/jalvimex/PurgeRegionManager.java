@@ -82,8 +82,8 @@ public class PurgeRegionManager implements CommandExecutor, TabCompleter, Listen
                         return true;
                     }
                     String loc1Name = args[2].toLowerCase();
-                    saveLocation("purges." + loc1Name + ".loc1", player.getLocation(), player, loc1Name);
-                    player.sendMessage("§f§lEventEngine §f⮞⮞ §aLocation 1 set for §f" + loc1Name);
+                    if (saveLocation("purges." + loc1Name + ".loc1", player.getLocation(), player, loc1Name))
+                        player.sendMessage("§f§lEventEngine §f⮞⮞ §aLocation 1 set for §f" + loc1Name);
                     break;
 
                 case "loc2":
@@ -92,8 +92,8 @@ public class PurgeRegionManager implements CommandExecutor, TabCompleter, Listen
                         return true;
                     }
                     String loc2Name = args[2].toLowerCase();
-                    saveLocation("purges." + loc2Name + ".loc2", player.getLocation(), player, loc2Name);
-                    player.sendMessage("§f§lEventEngine §f⮞⮞ §aLocation 2 set for §f" + loc2Name);
+                    if (saveLocation("purges." + loc2Name + ".loc2", player.getLocation(), player, loc2Name))
+                        player.sendMessage("§f§lEventEngine §f⮞⮞ §aLocation 2 set for §f" + loc2Name);
                     break;
 
                 case "remove":
@@ -420,10 +420,10 @@ public class PurgeRegionManager implements CommandExecutor, TabCompleter, Listen
         return completions;
     }
 
-    private void saveLocation(String path, Location loc, Player player, String purgeName) {
+    private boolean saveLocation(String path, Location loc, Player player, String purgeName) {
         if (!config.getConfig().contains("purges." + purgeName)) {
             player.sendMessage("§f§lEventEngine §f⮞⮞ §cYou must create the purge region first");
-            return;
+            return false;
         }
         // Each coordinate is stored as a separate key, so loadLocation can rebuild the location
         // even when the world is not loaded.
@@ -434,6 +434,7 @@ public class PurgeRegionManager implements CommandExecutor, TabCompleter, Listen
         config.getConfig().set(path + ".yaw", loc.getYaw());
         config.getConfig().set(path + ".pitch", loc.getPitch());
         config.save();
+        return true;
     }
 
     private Location loadLocation(String path) {

@@ -63,7 +63,8 @@ public class TimelineCommand implements CommandExecutor, TabCompleter {
                     return true;
                     
                 case "edit":
-                    if (args.length < 6) {
+                    // remove has no delay, so its command text may start one argument earlier.
+                    if (args.length < 5 || args.length < 6 && !args[3].equalsIgnoreCase("remove")) {
                         player.sendMessage("§f§lEventEngine §f⮞⮞ §c/eventengine timeline edit <name> <add/remove> <delay> <commands>");
                         return true;
                     }

@@ -42,17 +42,21 @@ class TimelineTest {
     }
 
     @Test
-    void editChecksTheTimelineTheDelayAndTheCommand() {
+    void editChecksTheTimelineTheDelayAndTheCommandAndRemovesAOneWordCommand() {
         TestServer.boot();
         Player alex = TestServer.join("Alex", true);
         TestServer.run(alex, "ee timeline create intro");
         TestServer.run(alex, "ee timeline edit nope add 1 say hi");
         TestServer.run(alex, "ee timeline edit intro add soon say hi");
         TestServer.run(alex, "ee timeline edit intro remove say hi");
+        TestServer.run(alex, "ee timeline edit intro add 4 gms");
+        TestServer.run(alex, "ee timeline edit intro remove gms");
         List<String> received = alex.getReceived();
         assertEquals(List.of("§f§lEventEngine §f⮞⮞ §cTimeline not found: nope",
                 "§f§lEventEngine §f⮞⮞ §cInvalid delay must be a number in seconds",
-                "§f§lEventEngine §f⮞⮞ §cCommand not found in timeline: §fsay hi"), received.subList(received.size() - 3, received.size()));
+                "§f§lEventEngine §f⮞⮞ §cCommand not found in timeline: §fsay hi",
+                "§f§lEventEngine §f⮞⮞ §aAdded command with delay §f4s§a to timeline: §fgms",
+                "§f§lEventEngine §f⮞⮞ §aRemoved command from timeline: §fgms"), received.subList(received.size() - 5, received.size()));
         Console console = new Console(TestServer.server());
         console.play("Alex /eventengine");
         console.play("Alex click 11");
