@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import de.maxhenkel.voicechat.api.BukkitVoicechatService;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -36,6 +38,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.ServicePriority;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.util.Vector;
 
@@ -49,6 +52,7 @@ public final class Console {
         Server server = new Server(new File("run", "plugins"));
         Bukkit.setServer(server);
         LuckPermsStandIn.install(server);
+        server.getServicesManager().register(BukkitVoicechatService.class, new BukkitVoicechatService(), null, ServicePriority.Normal);
         server.loadPlugin();
         Console console = new Console(server);
         server.runDueTasks();
@@ -104,6 +108,7 @@ public final class Console {
         switch (w[1].startsWith("/") ? "/" : w[1]) {
             case "/" -> p.chat(rest);
             case "chat" -> p.chat(rest.substring(5));
+            case "close" -> p.closeInventory();
             case "click" -> click(p, Integer.parseInt(w[2]), w.length > 3 && w[3].equals("right"));
             case "hold" -> p.getInventory().setItemInMainHand(new ItemStack(material(w[2])));
             case "use", "hit" -> {

@@ -38,7 +38,7 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     public void setGameMode(GameMode mode) { gameMode = mode; }
 
     public InventoryView openInventory(Inventory inv) {
-        if (openView != null) openView.getTopInventory().getViewers().remove(this);
+        closeInventory();
         openView = new InventoryView(this, inv, inventory);
         inv.getViewers().add(this);
         return openView;
