@@ -87,7 +87,8 @@ public class LifestealCommand implements CommandExecutor, TabCompleter, Listener
                             player.sendMessage("§f§lEventEngine §f⮞⮞ §cPlayer not found");
                         }
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
+                    // Also a zero or negative amount, which setMaxHealth refuses.
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cInvalid number");
                 }
                 break;
@@ -111,7 +112,7 @@ public class LifestealCommand implements CommandExecutor, TabCompleter, Listener
                     for (Player p : Bukkit.getOnlinePlayers()) {
                         ItemStack heart = heartItem.clone();
                         heart.setAmount(amount);
-                        p.getInventory().addItem(heart);
+                        p.getInventory().addItem(heart).values().forEach(left -> p.getWorld().dropItem(p.getLocation(), left));
                     }
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §aGave " + amount + " heart to all players");
                 } else {
@@ -119,7 +120,7 @@ public class LifestealCommand implements CommandExecutor, TabCompleter, Listener
                     if (target != null) {
                         ItemStack heart = heartItem.clone();
                         heart.setAmount(amount);
-                        target.getInventory().addItem(heart);
+                        target.getInventory().addItem(heart).values().forEach(left -> target.getWorld().dropItem(target.getLocation(), left));
                         player.sendMessage("§f§lEventEngine §f⮞⮞ §aGave " + amount + " heart(s) to " + target.getName());
                     } else {
                         player.sendMessage("§f§lEventEngine §f⮞⮞ §cPlayer not found");

@@ -162,7 +162,7 @@ public class LifestealMenu implements Listener {
         if (!e.getView().getTitle().startsWith("§0§lLifesteal Menu")) return;
         e.setCancelled(true);
 
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
 
         switch (slot) {
             case 0 -> plugin.getManager().openMenu(player);

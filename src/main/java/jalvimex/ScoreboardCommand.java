@@ -430,7 +430,7 @@ public class ScoreboardCommand implements CommandExecutor, TabCompleter, Listene
                             .replace("%alive%", String.valueOf(alive))
             );
 
-            // Each row's visible entry is a bare two-character colour code, which shows as blank.
+            // Each row's visible entry is made of colour codes only, which shows as blank.
             // The line text itself is carried by the team prefix. Entries must be distinct, or two
             // rows would merge into one score.
             String entry = uniqueEntry(i, usedEntries);
@@ -546,9 +546,9 @@ public class ScoreboardCommand implements CommandExecutor, TabCompleter, Listene
         int offset = 0;
         String candidate;
         do {
-            // Candidates run from §a upward, wrap after 26 letters and skip codes already taken.
-            // For example, index 27 starts at §b.
-            candidate = "§" + (char) ('a' + (index + offset) % 26);
+            // Candidates run from §a upward and skip codes already taken; each wrap after 26
+            // letters adds a §r, so index 27 starts at §b§r and more than 26 lines stay distinct.
+            candidate = "§" + (char) ('a' + (index + offset) % 26) + "§r".repeat((index + offset) / 26);
             offset++;
         } while (used.contains(candidate));
         return candidate;

@@ -33,9 +33,9 @@ public class ScoreboardCommand2 implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (sender instanceof Player player) {
-            // The command is refused only when the node is neither granted nor explicitly set, so
-            // an explicitly set node lets the player through here.
-            if (!player.hasPermission("eventengine.scoreboard.toggle") && !player.isPermissionSet("eventengine.scoreboard.toggle")) {
+            // Only hasPermission decides: an op without the node passes, and a node explicitly set
+            // to false is refused.
+            if (!player.hasPermission("eventengine.scoreboard.toggle")) {
                 player.sendMessage("§f§lEventEngine §f⮞⮞ §cYou do not have permission to toggle the scoreboard");
                 return true;
             }
@@ -89,7 +89,7 @@ public class ScoreboardCommand2 implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
         if (sender instanceof Player player) {
-            // Unlike onCommand, completion checks only hasPermission.
+            // As in onCommand, completion checks only hasPermission.
             if (!player.hasPermission("eventengine.scoreboard.toggle")) return Collections.emptyList();
             if (args.length == 1) {
                 // Prefix match on the lowercased argument; an empty argument returns both options.

@@ -133,7 +133,7 @@ public class ScoreboardMenu implements Listener {
         if (event.getView().getTitle().startsWith("§0§lScoreboard Menu")) {
             event.setCancelled(true);
 
-            int slot = event.getSlot();
+            int slot = event.getRawSlot();
 
             // Return to main menu
             if (slot == 0) {

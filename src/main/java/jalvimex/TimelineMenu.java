@@ -188,9 +188,9 @@ public class TimelineMenu implements Listener {
             // Cancelling stops items being taken out of or moved within the menu.
             event.setCancelled(true);
             
-            // Uses the raw slot index, so a click in the player's own inventory at slot 0 or 49
-            // also triggers these buttons.
-            switch (event.getSlot()) {
+            // Uses the raw slot index, so a click in the player's own inventory never triggers
+            // these buttons.
+            switch (event.getRawSlot()) {
                 case 0: // Menu button
                     plugin.getManager().openMenu(player);
                     break;
@@ -200,9 +200,9 @@ public class TimelineMenu implements Listener {
                 default:
                     break;
             }
-            // Handle clicks on timeline entries
+            // Handle clicks on timeline entries; a book in the player's own inventory is no entry.
             ItemStack clicked = event.getCurrentItem();
-            if (clicked == null || clicked.getType() != Material.BOOK) return;
+            if (clicked == null || clicked.getType() != Material.BOOK || event.getClickedInventory() != event.getView().getTopInventory()) return;
             
             ItemMeta meta = clicked.getItemMeta();
             if (meta == null || !meta.hasDisplayName()) return;

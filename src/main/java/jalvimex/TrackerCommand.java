@@ -21,7 +21,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Handles /track; each player follows at most one tracker, with one boss bar and one repeating
- * task per tracker name.
+ * task of its own.
  */
 public class TrackerCommand implements CommandExecutor, TabCompleter {
 
@@ -86,7 +86,7 @@ public class TrackerCommand implements CommandExecutor, TabCompleter {
             // Toggle off if already tracking same
             if (name.equalsIgnoreCase(trackedNames.get(uuid))) {
                 // Same id scheme as at creation, so this finds the bar made when tracking started.
-                String barId = "tracker_" + name;
+                String barId = "tracker_" + name + "_" + uuid;
                 BossBarManager.removeBarsFromPlayer(player, barId);
                 BossBarManager.removeBossBars(barId);
                 if (trackerTasks.containsKey(uuid)) {
@@ -103,7 +103,7 @@ public class TrackerCommand implements CommandExecutor, TabCompleter {
                 // The old tracker's bar and task must go before the new ones are stored, or the
                 // map entries would be overwritten and the old task would keep running.
                 String oldName = trackedNames.get(uuid);
-                String oldBarId = "tracker_" + oldName;
+                String oldBarId = "tracker_" + oldName + "_" + uuid;
                 BossBarManager.removeBarsFromPlayer(player, oldBarId);
                 BossBarManager.removeBossBars(oldBarId);
                 if (trackerTasks.containsKey(uuid)) {
@@ -112,8 +112,9 @@ public class TrackerCommand implements CommandExecutor, TabCompleter {
                 }
             }
 
-            // Create the BossBar with prefixed ID
-            String barId = "tracker_" + name;
+            // Create the BossBar with an ID of its own for each player, so players tracking the
+            // same tracker do not share one bar.
+            String barId = "tracker_" + name + "_" + uuid;
             // Starts full at 100 until the first run sets the real distance.
             BossBarManager.createBossBar(barId, "Tracking " + name, BarColor.RED, BarStyle.SOLID, 100.0);
             BossBarManager.addBarsToPlayer(player, barId);

@@ -29,17 +29,20 @@ class TrackerTask extends BukkitRunnable {
 
     @Override
     public void run() {
-        // A player who left stops the task and drops both map entries, so /track starts fresh on
-        // rejoin.
+        // A player who left stops the task, drops both map entries and its own bar, so /track
+        // starts fresh on rejoin.
         if (!player.isOnline()) {
             BossBarManager.removeBarsFromPlayer(player, barId);
+            BossBarManager.removeBossBars(barId);
             cancel();
             command.trackerTasks.remove(playerId);
             command.trackedNames.remove(playerId);
             return;
         }
 
-        // Location.distance throws if the player is in another world than the target.
+        // Location.distance throws if the player is in another world than the target, so there
+        // the bar keeps its last reading until the player is back in the target's world.
+        if (!player.getWorld().equals(target.getWorld())) return;
         double distance = player.getLocation().distance(target);
         // Full bar at the target, empty at 200 blocks or more
         double progress = Math.max(0, Math.min(1, 1 - distance / 200.0));

@@ -49,7 +49,8 @@ public class WithdrawCommand implements CommandExecutor {
 
         player.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(health - 2);
         ItemStack heart = lifesteal.createHeartItem();
-        player.getInventory().addItem(heart);
+        // A heart that does not fit in a full inventory is dropped at the player's feet.
+        player.getInventory().addItem(heart).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
         player.sendMessage("§eYou withdrew a heart");
 
         return true;

@@ -13,6 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import standin.Console;
@@ -104,7 +105,7 @@ class LifestealTest {
     }
 
     @Test
-    void withdrawNeedsThePermissionTheSwitchAndHeartsAboveTheLimit() {
+    void withdrawNeedsThePermissionTheSwitchAndHeartsAboveTheLimitAndDropsWhatDoesNotFit() {
         boot();
         TestServer.run(alex, "withdraw");
         assertEquals("§f§lEventEngine §f⮞⮞ §cMissing the permission 'eventengine.withdraw'", alex.getReceived().get(alex.getReceived().size() - 2));
@@ -116,6 +117,13 @@ class LifestealTest {
         TestServer.run(sam, "withdraw");
         assertEquals("§cYou cannot withdraw below the limit of §c§l10 hearts", last(sam));
         assertEquals(20, max(sam));
+
+        ee("withdrawlimit 5");
+        for (int i = 0; i < 36; i++) sam.getInventory().setItem(i, new ItemStack(Material.STONE));
+        TestServer.run(sam, "withdraw");
+        ee("givehearts Sam 1");
+        assertEquals(18, max(sam));
+        assertEquals(2, sam.getWorld().getEntities().stream().filter(e -> e instanceof Item).count());
     }
 
     @Test
@@ -156,6 +164,7 @@ class LifestealTest {
         console.play("Alex click 14");
         console.play("Alex click 19");
         console.play("Alex click 20");
+        console.play("Alex click 64");
         YamlConfiguration saved = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "lifesteal.yml"));
         assertEquals(1, saved.getInt("lifesteal.withdraw-limit"));
         assertEquals(30, saved.getInt("lifesteal.claim-limit"));

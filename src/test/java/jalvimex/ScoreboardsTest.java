@@ -2,7 +2,9 @@ package jalvimex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -113,5 +115,18 @@ class ScoreboardsTest {
         TestServer.run(alex, "scoreboard on");
         assertEquals("§f§lEventEngine §f⮞⮞ §aScoreboard enabled", alex.getReceived().get(alex.getReceived().size() - 1));
         assertEquals("§f§lEventEngine", sidebar(alex).get(0));
+        alex.setPermission("eventengine.scoreboard.toggle", false);
+        TestServer.run(alex, "scoreboard off");
+        assertEquals("§f§lEventEngine §f⮞⮞ §cYou do not have permission to toggle the scoreboard", alex.getReceived().get(alex.getReceived().size() - 1));
+    }
+
+    @Test
+    void moreThan26LinesAllShow() {
+        boot();
+        ee("toggle true");
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            for (int i = 0; i < 27; i++) ee("addline " + i);
+        });
+        assertEquals("26", sidebar(alex).get(27));
     }
 }

@@ -22,6 +22,7 @@ import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.LightningStrike;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TextDisplay;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
     public enum Environment { NORMAL, NETHER, THE_END }
@@ -126,6 +127,8 @@ public class World {
             throw new IllegalArgumentException("Cannot spawn an entity for " + type, e);
         }
     }
+
+    public Item dropItem(Location location, ItemStack item) { Item drop = spawn(location, Item.class); drop.setItemStack(item.clone()); return drop; }
 
     public LightningStrike strikeLightning(Location location) { return new LightningStrike(location, false); }
     public LightningStrike strikeLightningEffect(Location location) { LightningStrike strike = new LightningStrike(location, true); addEntity(strike); return strike; }
