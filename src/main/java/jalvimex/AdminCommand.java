@@ -871,6 +871,17 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         return true;
                     }
 
+                    // A player holds one link: an earlier link of either player ends first, its
+                    // partner's entry and both its bats with it.
+                    for (UUID linked : new UUID[] {p1.getUniqueId(), p2.getUniqueId()}) {
+                        UUID oldPartner = ropeLinks.remove(linked);
+                        if (oldPartner != null) ropeLinks.remove(oldPartner);
+                        Entity oldBat = ropeBats.remove(linked);
+                        if (oldBat != null) oldBat.remove();
+                        Entity partnerBat = oldPartner == null ? null : ropeBats.remove(oldPartner);
+                        if (partnerBat != null) partnerBat.remove();
+                    }
+
                     // Each player is stored as a key pointing at the other, so a lookup from
                     // either side finds the partner. The tick loop therefore handles each pair
                     // twice.
@@ -1261,9 +1272,10 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     sender.sendMessage("§f§lEventEngine §f⮞⮞ §c/eventengine admin <args>");
                     break;
             }
+            // A subcommand that breaks out of the switch has already answered the player.
+            return true;
         }
-        // Returned both for non-player senders and for a subcommand that breaks out of the switch,
-        // so Bukkit also prints the command's registered usage in those cases.
+        // Returned for non-player senders, so Bukkit prints the command's registered usage.
         return false;
     }
 
@@ -1902,14 +1914,15 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
         String command = event.getMessage().toLowerCase();
 
         if (!player.isOp()) {
-            // "/pl" and "/plugins" are blocked only on an exact match. The other commands are
-            // blocked by prefix, which also catches namespaced forms and arguments.
+            // "/pl" and "/plugins" are blocked only on an exact match, "/me" alone or with
+            // arguments. The other commands are blocked by prefix, which also catches namespaced
+            // forms and arguments.
             if (command.equals("/pl") ||
                     command.equals("/plugins") ||
                     command.startsWith("/bukkit:") ||
                     command.startsWith("/minecraft:") ||
                     command.startsWith("/teammsg") ||
-                    command.startsWith("/me")) {
+                    command.equals("/me") || command.startsWith("/me ")) {
                 event.setCancelled(true);
             }
         }

@@ -247,10 +247,13 @@ public class EventEngineCommand implements CommandExecutor, TabCompleter {
                 Group LPgroup = luckPerms.getGroupManager().getGroup(prefixTeam);
                 if (LPgroup != null) {
                     try {
-                        // clear() removes every node on the group, not only older prefixes, before
-                        // the single prefix node at weight 10 is added. Example: text "§aRed"
-                        // gives node key "prefix.10.§aRed".
-                        LPgroup.data().clear();
+                        // Only the group's older prefix nodes are removed, its permissions and
+                        // parents stay, before the single prefix node at weight 10 is added.
+                        // Example: text "§aRed" gives node key "prefix.10.§aRed".
+                        LPgroup.data().toCollection().stream()
+                                .filter(n -> n.getKey().startsWith("prefix."))
+                                .collect(Collectors.toSet())
+                                .forEach(n -> LPgroup.data().remove(n));
 
                         Node prefixNode = Node.builder("prefix.10." + prefixText).build();
                         LPgroup.data().add(prefixNode);
@@ -521,7 +524,6 @@ public class EventEngineCommand implements CommandExecutor, TabCompleter {
                     // Team names come from the same "civteams" keys the command checks against.
                     ConfigurationSection teamSection = teamConfig.getConfig().getConfigurationSection("civteams");
                     if (teamSection != null) {
-                        completions.add("<team>");
                         completions.addAll(teamSection.getKeys(false));
                     }
                     break;

@@ -234,33 +234,32 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
         {
             event.setCancelled(true);
 
-            // getSlot is the slot inside the inventory that was clicked, so a click on the same
-            // index in the player's own inventory also triggers these actions. getRawSlot would
-            // tell the two apart.
-            if (event.getSlot() == 49) {
+            // getRawSlot counts the menu's slots first, so a click in the player's own inventory
+            // below never matches a button.
+            if (event.getRawSlot() == 49) {
                 player.closeInventory();
                 return;
             }
 
             // Each branch returns after handling one slot, so only one action runs per click.
             // Clicks on unlisted slots only cancel the event.
-            if (event.getSlot() == 10 && player instanceof Player p) {
+            if (event.getRawSlot() == 10 && player instanceof Player p) {
                 ServerSettingsMenu.openServerSettings(p);
                 return;
             }
-            if (event.getSlot() == 11 && player instanceof Player p) {
+            if (event.getRawSlot() == 11 && player instanceof Player p) {
                 TimelineMenu.openTimelineMenu(p);
                 return;
             }
-            if (event.getSlot() == 12 && player instanceof Player p) {
+            if (event.getRawSlot() == 12 && player instanceof Player p) {
                 LegendariesMenu.openMenu(p);
                 return;
             }
-            if (event.getSlot() == 14 && player instanceof Player p) {
+            if (event.getRawSlot() == 14 && player instanceof Player p) {
                 AdminMenu.openAdminMenu(p);
                 return;
             }
-            if (event.getSlot() == 15 && player instanceof Player p) {
+            if (event.getRawSlot() == 15 && player instanceof Player p) {
                 // Opening another menu replaces this one. The field is checked again at click time
                 // so that the click result matches the placeholder that was drawn.
                 if (hungergamesAddon != null) HungerGamesMenu.openMenu(p);
@@ -270,7 +269,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
                 }
                 return;
             }
-            if (event.getSlot() == 16 && player instanceof Player p) {
+            if (event.getRawSlot() == 16 && player instanceof Player p) {
                 if (teamsAddon != null) TeamsMenu.openTeamsMenu(p);
                 else {
                     player.closeInventory();
@@ -278,7 +277,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
                 }
                 return;
             }
-            if (event.getSlot() == 23 && player instanceof Player p) {
+            if (event.getRawSlot() == 23 && player instanceof Player p) {
                 if (limitersAddon != null) LimitersMenu.openMenu(p);
                 else {
                     player.closeInventory();
@@ -286,7 +285,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
                 }
                 return;
             }
-            if (event.getSlot() == 24 && player instanceof Player p) {
+            if (event.getRawSlot() == 24 && player instanceof Player p) {
                 if (deathsAddon != null) DeathsMenu.openMenu(p);
                 else {
                     player.closeInventory();
@@ -294,7 +293,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
                 }
                 return;
             }
-            if (event.getSlot() == 25 && player instanceof Player p) {
+            if (event.getRawSlot() == 25 && player instanceof Player p) {
                 if (lifestealAddon != null) LifestealMenu.openMenu(p);
                 else {
                     player.closeInventory();
@@ -302,7 +301,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
                 }
                 return;
             }
-            if (event.getSlot() == 32 && player instanceof Player p) {
+            if (event.getRawSlot() == 32 && player instanceof Player p) {
                 if (recipesAddon != null) RecipesMenu.open(p);
                 else {
                     player.closeInventory();
@@ -310,7 +309,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
                 }
                 return;
             }
-            if (event.getSlot() == 33 && player instanceof Player p) {
+            if (event.getRawSlot() == 33 && player instanceof Player p) {
                 if (loottablesAddon != null) LootTablesMenu.openMainMenu(p);
                 else {
                     player.closeInventory();
@@ -318,7 +317,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
                 }
                 return;
             }
-            if (event.getSlot() == 34 && player instanceof Player p) {
+            if (event.getRawSlot() == 34 && player instanceof Player p) {
                 if (godmodeAddon != null) GodmodeMenu.openMenu(p);
                 else {
                     player.closeInventory();
@@ -326,7 +325,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
                 }
                 return;
             }
-            if (event.getSlot() == 42 && player instanceof Player p) {
+            if (event.getRawSlot() == 42 && player instanceof Player p) {
                 if (scoreboardsAddon != null) ScoreboardMenu.open(p);
                 else {
                     player.closeInventory();
@@ -334,7 +333,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
                 }
                 return;
             }
-            if (event.getSlot() == 43 && player instanceof Player p) {
+            if (event.getRawSlot() == 43 && player instanceof Player p) {
                 if (pedestalsAddon != null) PedestalsMenu.open(p);
                 else {
                     player.closeInventory();

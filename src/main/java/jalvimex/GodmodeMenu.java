@@ -98,7 +98,7 @@ public class GodmodeMenu implements Listener {
         if (!e.getView().getTitle().startsWith("§0§lGodmode Menu")) return;
         e.setCancelled(true);
 
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
         switch (slot) {
             case 0 -> plugin.getManager().openMenu(player);
             case 49 -> player.closeInventory();

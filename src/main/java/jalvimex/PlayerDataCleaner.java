@@ -58,9 +58,9 @@ public class PlayerDataCleaner implements Listener {
         // the instance field.
         LuckPerms luckPerms = getLuckPerms();
         if (luckPerms != null) {
-            // getUser only returns users already loaded in LuckPerms; an unloaded player counts as
-            // a failure here and none of the in-game clearing runs.
-            User user = luckPerms.getUserManager().getUser(playerUUID);
+            // loadUser also loads a player who is offline and not held in LuckPerms, so that
+            // player's permission data is cleared too.
+            User user = luckPerms.getUserManager().loadUser(playerUUID).join();
             if (user != null) {
                 user.data().clear();
                 luckPerms.getUserManager().saveUser(user);
@@ -177,9 +177,9 @@ public class PlayerDataCleaner implements Listener {
                 try {
                     player.setStatistic(statistic, material, 0);
                 } catch (IllegalArgumentException ignored) {
-                    // The first rejection ends the loop over that qualifier type for this
-                    // statistic, so it is not tried again for each remaining value.
-                    break;
+                    // A statistic that takes no material rejects every one, so its loop ends at
+                    // the first; a block or item statistic rejects only some and goes on.
+                    if (statistic.getType() != Statistic.Type.BLOCK && statistic.getType() != Statistic.Type.ITEM) break;
                 }
             }
 
@@ -187,7 +187,7 @@ public class PlayerDataCleaner implements Listener {
                 try {
                     player.setStatistic(statistic, entityType, 0);
                 } catch (IllegalArgumentException ignored) {
-                    break;
+                    if (statistic.getType() != Statistic.Type.ENTITY) break;
                 }
             }
 

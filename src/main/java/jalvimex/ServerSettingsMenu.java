@@ -35,7 +35,7 @@ public class ServerSettingsMenu implements Listener {
 
     /**
      * Builds a fresh 45-slot menu each call. Each call also starts a new UptimeTask and an IP
-     * lookup, so every click handled below adds another repeating task.
+     * lookup; the UptimeTask of a menu the player no longer views stops itself.
      */
     public static void openServerSettings(Player player) {
         // Create the inventory
@@ -89,7 +89,7 @@ public class ServerSettingsMenu implements Listener {
                 "§f§lServer Type: " + serverType));
 
         // Start real-time uptime updates for slot 20
-        new UptimeTask(player).runTaskTimerAsynchronously(EventEngine.getPlugin(EventEngine.class), 0, 20); // Updates every second
+        new UptimeTask(player, inventory).runTaskTimerAsynchronously(EventEngine.getPlugin(EventEngine.class), 0, 20); // Updates every second
         // Memory Usage (both figures are shown with 1 GB added)
         Runtime runtime = Runtime.getRuntime();
         
@@ -109,8 +109,8 @@ public class ServerSettingsMenu implements Listener {
             try {
                 URL url = new URL("https://api.ipify.org");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-                // readLine returns null on an empty response, which throws a NullPointerException
-                // that the IOException catch below does not handle.
+                // readLine returns null on an empty response; the NullPointerException that throws
+                // is caught below with the network errors, so the menu shows the failure.
                 String ip = reader.readLine().trim();
                 reader.close();
     
@@ -124,7 +124,7 @@ public class ServerSettingsMenu implements Listener {
                         inv.setItem(22, createItem(Material.MUSIC_DISC_FAR, "§f§lServer IP: §a" + ip));
                     }
                 });
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
                 Bukkit.getScheduler().runTask(EventEngine.getPlugin(EventEngine.class), () -> {
                     Inventory inv = player.getOpenInventory().getTopInventory();
@@ -197,7 +197,7 @@ public class ServerSettingsMenu implements Listener {
             event.setCancelled(true); // Prevent taking items
 
             // Handle button clicks
-            switch (event.getSlot()) {
+            switch (event.getRawSlot()) {
                 case 0 -> engine.getManager().openMenu(player); // Return to main menu
                 case 11 -> openServerSettings(player); // Refresh Server type
                 case 13 -> openServerSettings(player); // Refresh antixray status

@@ -130,7 +130,7 @@ public class TeamsMenu implements Listener {
         if (event.getView().getTitle().startsWith("§0§lTeams Menu")) {
             event.setCancelled(true); // Prevent taking items
 
-            switch (event.getSlot()) {
+            switch (event.getRawSlot()) {
                 case 0 -> engine.getManager().openMenu(player); // Return to main menu
                 // These actions go through the player's own command, so permission checks on "ee
                 // teams" apply to whoever clicks.

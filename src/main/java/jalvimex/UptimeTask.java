@@ -7,17 +7,21 @@ import nos.eventengine.EventEngine;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Repeating task for one player that rewrites uptime in slot 20 of the Server Settings menu. It
- * never cancels itself, so it keeps running after the menu closes.
+ * Repeating task for one player that rewrites uptime in slot 20 of the Server Settings menu it was
+ * started for. It cancels itself once the player no longer views that menu (closed, replaced by
+ * another menu or a refresh, or the player left).
  */
 class UptimeTask extends BukkitRunnable {
     final Player player;
+    final Inventory menu;
 
-    UptimeTask(Player player) {
+    UptimeTask(Player player, Inventory menu) {
         this.player = player;
+        this.menu = menu;
     }
 
     @Override
@@ -37,9 +41,12 @@ class UptimeTask extends BukkitRunnable {
             if (player.getOpenInventory() != null && player.getOpenInventory().getTopInventory() != null &&
                     player.getOpenInventory().getTitle() != null &&
                     player.getOpenInventory().getTitle().startsWith("§0§lServer Settings") &&
-                    player.getOpenInventory().getTopInventory().getSize() >= 21) { // Ensure slot 20 exists
+                    player.getOpenInventory().getTopInventory().getSize() >= 21 && // Ensure slot 20 exists
+                    player.getOpenInventory().getTopInventory() == menu) {
                 player.getOpenInventory().getTopInventory().setItem(20,
                         ServerSettingsMenu.createItem(Material.MUSIC_DISC_RELIC, uptimeString));
+            } else {
+                cancel();
             }
         });
     }

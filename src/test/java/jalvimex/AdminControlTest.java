@@ -151,6 +151,13 @@ class AdminControlTest {
         assertFalse(alex.getWorld().getEntities().stream().anyMatch(e -> e instanceof Bat));
     }
 
+    @Test
+    void aNewRopeEndsThePlayersOldOne() {
+        TestServer.join("Kim", false);
+        play("Alex /ee admin rope Alex Sam", "Alex /ee admin rope Alex Kim");
+        assertEquals(2, alex.getWorld().getEntities().stream().filter(e -> e instanceof Bat).count());
+    }
+
     private static boolean falls(Player p, Material type) {
         var block = p.getWorld().getBlockAt(3, 70, 3);
         block.setType(type);

@@ -13,6 +13,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.Statistic;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -220,5 +221,19 @@ class AdminRulesTest {
         assertTrue(TestServer.join("Sam", false).getInventory().getItemInMainHand().getType().isAir());
         // PlayerDataCleaner, registered by EventEngine, wipes the player again on that next join.
         assertTrue(server.getConsoleSender().getReceived().contains("§f§lEventEngine §f⮞⮞ §aCleared data for online player: Sam"));
+    }
+
+    @Test
+    void playerdataReachesAnOfflinePlayerNotLoadedInLuckPermsAndEveryBlockStatistic() {
+        boot();
+        TestServer.join("Ray", false);
+        console.play("quit Ray");
+        admin("playerdata Ray");
+        TestServer.join("Ray", false);
+        assertTrue(server.getConsoleSender().getReceived().contains("§f§lEventEngine §f⮞⮞ §aCleared data for online player: Ray"));
+        // Mining statistics take only blocks, and the material list starts with items too.
+        sam.setStatistic(Statistic.MINE_BLOCK, Material.STONE, 5);
+        PlayerDataCleaner.resetStatistics(sam);
+        assertEquals(0, sam.getStatistic(Statistic.MINE_BLOCK, Material.STONE));
     }
 }

@@ -20,4 +20,14 @@ class DeathsMenuTest {
         new Console(TestServer.server()).play("Alex click 0");
         assertEquals("§0§lEventEngine", alex.getOpenInventory().getTitle());
     }
+
+    @Test
+    void ownHotBarSlotZeroIsNoBackButton() {
+        EventEngine plugin = TestServer.boot();
+        TestServer.server().getPluginManager().registerEvents(new DeathsMenu(plugin, new DeathsConfig(plugin)), plugin);
+        Player alex = TestServer.join("Alex", true);
+        DeathsMenu.openMenu(alex);
+        new Console(TestServer.server()).play("Alex click 81");
+        assertEquals("§0§lDeaths Menu", alex.getOpenInventory().getTitle());
+    }
 }

@@ -57,6 +57,15 @@ class GodmodeTest {
     }
 
     @Test
+    void menuIgnoresOwnHotBarSlotZero() {
+        boot();
+        TestServer.server().getPluginManager().registerEvents(new GodmodeMenu(plugin, new GodModeConfig(plugin)), plugin);
+        GodmodeMenu.openMenu(alex);
+        new Console(TestServer.server()).play("Alex click 81");
+        assertEquals("§0§lGodmode Menu", alex.getOpenInventory().getTitle());
+    }
+
+    @Test
     void wrongValueGetsTheUsageLine() {
         boot();
         godmode("godmode", "Sam", "maybe");

@@ -35,6 +35,17 @@ class MainMenuTest {
     }
 
     @Test
+    void aClickInTheOwnInventoryPressesNoMenuButton() {
+        TestServer.boot();
+        Player alex = TestServer.join("Alex", true);
+        Console console = new Console(TestServer.server());
+        // Raw 55 is the player's own inventory slot 10, the index of the Settings button above.
+        console.play("Alex /eventengine");
+        console.play("Alex click 55");
+        assertEquals("§0§lEventEngine", alex.getOpenInventory().getTitle());
+    }
+
+    @Test
     void addonSlotWithoutItsLicenceAnswersMissingAddon() {
         TestServer.boot();
         Player alex = TestServer.join("Alex", true);

@@ -10,11 +10,15 @@ import java.util.List;
 
 import net.luckperms.api.LuckPerms;
 import net.luckperms.api.LuckPermsProvider;
+import net.luckperms.api.model.group.Group;
+import net.luckperms.api.node.Node;
 
 import nos.eventengine.EventEngine;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
+
+import standin.Console;
 
 class TeamsTest {
     private EventEngine plugin;
@@ -63,6 +67,30 @@ class TeamsTest {
         assertFalse(teams.hasTeam("1"));
         assertNull(luckPerms.getGroupManager().getGroup("1"));
         assertFalse(hasNode(sam, "group.1"));
+    }
+
+    @Test
+    void prefixReplacesOnlyTheGroupsOldPrefix() {
+        boot();
+        EventEngineCommand command = new EventEngineCommand(plugin, luckPerms, teams);
+        command.onCommand(alex, plugin.getCommand("eventengine"), "ee", new String[] {"teams", "create", "red"});
+        Group red = luckPerms.getGroupManager().getGroup("red");
+        red.data().add(Node.builder("red.kit").build());
+        command.onCommand(alex, plugin.getCommand("eventengine"), "ee", new String[] {"teams", "prefix", "red", "&cRed"});
+        command.onCommand(alex, plugin.getCommand("eventengine"), "ee", new String[] {"teams", "prefix", "red", "&4Red"});
+        assertEquals(List.of("red.kit", "prefix.10.§4Red"), red.data().toCollection().stream().map(Node::getKey).toList());
+    }
+
+    @Test
+    void menuIgnoresClicksInTheOwnInventory() {
+        boot();
+        TestServer.server().getPluginManager().registerEvents(new TeamsMenu(plugin, teams), plugin);
+        TeamsMenu.openTeamsMenu(alex);
+        // Raw 74 and 81 are the player's own slots 29 (team limit) and 0 (back to the main menu).
+        new Console(TestServer.server()).play("Alex click 74");
+        new Console(TestServer.server()).play("Alex click 81");
+        assertEquals(4, teams.getConfig().getInt("team-limit", 4));
+        assertEquals("§0§lTeams Menu", alex.getOpenInventory().getTitle());
     }
 
     @Test

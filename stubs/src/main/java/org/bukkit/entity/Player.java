@@ -161,10 +161,12 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     public void setStatistic(Statistic statistic, int value) { stat(statistic, Statistic.Type.UNTYPED, "", value); }
     public void setStatistic(Statistic statistic, Material material, int value) {
         if (statistic.getType() != Statistic.Type.ITEM && statistic.getType() != Statistic.Type.BLOCK) throw new IllegalArgumentException("Wrong parameter type for that statistic");
+        if (statistic.getType() == Statistic.Type.BLOCK && !material.isBlock()) throw new IllegalArgumentException("The supplied Material " + material + " does not have a corresponding statistic");
         stat(statistic, statistic.getType(), material.name(), value);
     }
     public void setStatistic(Statistic statistic, EntityType type, int value) { stat(statistic, Statistic.Type.ENTITY, type.name(), value); }
     public int getStatistic(Statistic statistic) { return statistics.getOrDefault(statistic.name(), 0); }
+    public int getStatistic(Statistic statistic, Material material) { return statistics.getOrDefault(statistic.name() + ":" + material.name(), 0); }
     private void stat(Statistic statistic, Statistic.Type type, String qualifier, int value) {
         if (statistic.getType() != type) throw new IllegalArgumentException("Wrong parameter type for that statistic");
         statistics.put(qualifier.isEmpty() ? statistic.name() : statistic.name() + ":" + qualifier, value);
