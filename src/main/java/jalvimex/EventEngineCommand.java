@@ -524,6 +524,7 @@ public class EventEngineCommand implements CommandExecutor, TabCompleter {
                     // Team names come from the same "civteams" keys the command checks against.
                     ConfigurationSection teamSection = teamConfig.getConfig().getConfigurationSection("civteams");
                     if (teamSection != null) {
+                        completions.add("<team>");
                         completions.addAll(teamSection.getKeys(false));
                     }
                     break;
