@@ -26,9 +26,10 @@ public class DragonScytheListener implements Listener {
 
     /**
      * Holds only the players whose Speed was added by this listener, so switching items never
-     * strips Speed that came from somewhere else.
+     * strips Speed that came from somewhere else. Kept by id, as a player who rejoins is a new
+     * Player object that still has the Speed.
      */
-    private final Set<Player> speedingPlayers = new HashSet<>();
+    private final Set<UUID> speedingPlayers = new HashSet<>();
     private final HashMap<UUID, Long> cooldowns = new HashMap<>();
     private static final int MAX_TARGETS = 10;
     private static final double MAX_RANGE = 10.0;
@@ -77,15 +78,15 @@ public class DragonScytheListener implements Listener {
         String DISPLAY_NAME = "§d§lＤＲＡＧＯＮ ＳＣＹＴＨＥ";
         if (newItem != null && newItem.hasItemMeta()
                 && DISPLAY_NAME.equals(Objects.requireNonNull(newItem.getItemMeta()).getDisplayName())) {
-            if (!speedingPlayers.contains(player)) {
-                speedingPlayers.add(player);
+            if (!speedingPlayers.contains(player.getUniqueId())) {
+                speedingPlayers.add(player.getUniqueId());
                 // Integer.MAX_VALUE keeps the effect on until the player switches slots. Amplifier
                 // 0 means Speed I.
                 player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, 0));
             }
         } else {
-            if (speedingPlayers.contains(player)) {
-                speedingPlayers.remove(player);
+            if (speedingPlayers.contains(player.getUniqueId())) {
+                speedingPlayers.remove(player.getUniqueId());
                 // Runs only for players in the set, so Speed from other sources survives.
                 player.removePotionEffect(PotionEffectType.SPEED);
             }

@@ -161,7 +161,7 @@ public class HungerGamesMenu implements Listener {
         // Cancelled before the slot switch so no item can be taken or placed, even on slots with
         // no action.
         e.setCancelled(true);
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
 
         switch (slot) {
             case 49 -> player.closeInventory();

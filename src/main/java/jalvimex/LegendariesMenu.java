@@ -89,7 +89,7 @@ public class LegendariesMenu implements Listener {
         if (!e.getView().getTitle().startsWith("§0§lLegendaries Menu")) return;
         e.setCancelled(true);
 
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
 
         switch (slot) {
             case 0 -> plugin.getManager().openMenu(player);

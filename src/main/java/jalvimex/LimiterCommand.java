@@ -221,7 +221,7 @@ public class LimiterCommand implements CommandExecutor, TabCompleter, Listener {
 
     /**
      * Builds the limiter key for a stack: the material name, plus a ":NAME" suffix for enchanted
-     * books and for potions and splash potions. Returns null for empty slots.
+     * books and for potions, splash potions and lingering potions. Returns null for empty slots.
      */
     private String getItemKey(ItemStack item) {
     if (item == null || item.getType() == Material.AIR) return null;
@@ -236,8 +236,8 @@ public class LimiterCommand implements CommandExecutor, TabCompleter, Listener {
         }
     }
 
-    if ((item.getType() == Material.POTION || item.getType() == Material.SPLASH_POTION)
-            && item.getItemMeta() instanceof PotionMeta meta) {
+    if ((item.getType() == Material.POTION || item.getType() == Material.SPLASH_POTION
+            || item.getType() == Material.LINGERING_POTION) && item.getItemMeta() instanceof PotionMeta meta) {
 
         List<PotionEffectType> customEffects = meta.getCustomEffects().stream()
             .map(PotionEffect::getType)

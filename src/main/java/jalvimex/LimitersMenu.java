@@ -125,7 +125,7 @@ public class LimitersMenu implements Listener {
         if (!e.getView().getTitle().startsWith("§0§lLimiters Menu")) return;
         e.setCancelled(true);
 
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
         switch (slot) {
             case 0 -> plugin.getManager().openMenu(player);
             case 49 -> player.closeInventory();

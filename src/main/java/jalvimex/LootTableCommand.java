@@ -341,9 +341,9 @@ public class LootTableCommand implements CommandExecutor, TabCompleter, Listener
 					String easyName;
 					// Custom items are named by their display name if present, otherwise by
 					// lowercase material name, and that name is what "remove" and tab completion
-					// match.
+					// match. A colon would split the stored entry, so it becomes "_" like a space.
 					if (displayItem.hasItemMeta() && displayItem.getItemMeta().hasDisplayName()) {
-						easyName = ChatColor.stripColor(displayItem.getItemMeta().getDisplayName()).replace(" ", "_");
+						easyName = ChatColor.stripColor(displayItem.getItemMeta().getDisplayName()).replace(" ", "_").replace(":", "_");
 					} else {
 						easyName = displayItem.getType().name().toLowerCase();
 					}

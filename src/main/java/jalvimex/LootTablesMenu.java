@@ -158,7 +158,7 @@ public class LootTablesMenu implements Listener {
         // from or put into the menu.
         if (event.getView().getTitle().startsWith(ChatColor.BLACK + "" + ChatColor.BOLD + "Loottables Menu 1")) {
             event.setCancelled(true);
-            int slot = event.getSlot();
+            int slot = event.getRawSlot();
 
             switch (slot) {
                 case 0:
@@ -373,7 +373,7 @@ public class LootTablesMenu implements Listener {
         // click.
         if (event.getView().getTitle().startsWith(ChatColor.BLACK + "" + ChatColor.BOLD + "Loottables Menu 2")) {
             event.setCancelled(true);
-            int slot = event.getSlot();
+            int slot = event.getRawSlot();
 
             switch (slot) {
                 case 0:

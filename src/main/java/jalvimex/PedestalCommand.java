@@ -626,6 +626,15 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
         Player fakePlayer = Bukkit.getOnlinePlayers().stream().findFirst().orElse(null);
         if (fakePlayer == null) return;
 
+        // What is left of the old set goes first, as spawnPedestal lists only the new one.
+        List<String> oldIds = new ArrayList<>(config.getConfig().getStringList("pedestals." + name + ".displays"));
+        oldIds.addAll(config.getConfig().getStringList("pedestals." + name + ".holograms"));
+        oldIds.add(config.getConfig().getString("pedestals." + name + ".floatingItem"));
+        for (String id : oldIds) {
+            Entity old = id == null ? null : Bukkit.getEntity(UUID.fromString(id));
+            if (old != null) old.remove();
+        }
+
         spawnPedestal(fakePlayer, name, loc);
 
         World world = loc.getWorld();
@@ -734,6 +743,9 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
         }
 
 
+        // Without the result display nothing is taken; the search below then reports the error.
+        if (!(Bukkit.getEntity(floatingId) instanceof ItemDisplay)) required.clear();
+
         // Remove required items
         for (Map.Entry<ItemKey, Integer> entry : required.entrySet()) {
             int amt = entry.getValue();
@@ -766,7 +778,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             for (Entity entity : world.getEntities()) {
                 if (entity.getUniqueId().equals(floatingId) && entity instanceof ItemDisplay display) {
                     result = display.getItemStack().clone();
-                    player.getInventory().addItem(result);
+                    player.getInventory().addItem(result).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
                     player.sendMessage("§aYou successfully crafted " + (result.hasItemMeta() && result.getItemMeta().hasDisplayName()
                             ? result.getItemMeta().getDisplayName()
                             : formatMaterialName(result.getType())));
@@ -925,6 +937,10 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
         ItemStack result = inv.getItem(13);
         if (result == null || result.getType() == Material.AIR) {
             player.sendMessage("§f§lEventEngine §f⮞⮞ §cYou must place a result item in slot 13");
+            // The placed ingredients go back to the player.
+            for (int i = 28; i <= 34; i++) {
+                if (inv.getItem(i) != null) player.getInventory().addItem(inv.getItem(i));
+            }
             return;
         }
 
@@ -943,6 +959,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
 
         if (ingredients.isEmpty()) {
             player.sendMessage("§f§lEventEngine §f⮞⮞ §cMissing at least one ingredient in slots 28 to 34");
+            player.getInventory().addItem(result);
             return;
         }
 

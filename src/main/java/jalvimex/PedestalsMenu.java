@@ -179,10 +179,9 @@ public class PedestalsMenu implements Listener {
             // a barrier item is actually there.
             if (clickedItem == null || clickedItem.getType() == Material.AIR) return;
 
-            // getSlot is the index inside whichever inventory was clicked. A click in the player's
-            // own inventory at index 0, 28, 29 or 49 therefore triggers the same action as the
-            // menu slot.
-            int slot = event.getSlot();
+            // The raw slot counts the menu first, so a click in the player's own inventory below
+            // matches no menu button.
+            int slot = event.getRawSlot();
 
             // Return to main menu
             if (slot == 0) {

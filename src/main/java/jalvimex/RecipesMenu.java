@@ -148,7 +148,7 @@ public class RecipesMenu implements Listener {
         if (event.getView().getTitle().startsWith("§0§lRecipes Menu")) {
             event.setCancelled(true);
 
-            int slot = event.getSlot();
+            int slot = event.getRawSlot();
 
             // Return to main menu
             if (slot == 0) {

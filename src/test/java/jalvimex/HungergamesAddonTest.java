@@ -65,9 +65,12 @@ class HungergamesAddonTest {
         YamlConfiguration saved = YamlConfiguration.loadConfiguration(new File(engine.getDataFolder(), "hungergames.yml"));
         assertEquals("STONE", saved.getString("platform.blocktype"));
         assertEquals("STONE_SLAB", saved.getString("platform.slabtype"));
-        new HungerGamesMenu(engine, config);
+        TestServer.server().getPluginManager().registerEvents(new HungerGamesMenu(engine, config), engine);
         HungerGamesMenu.openMenu(alex);
         assertEquals(Material.STONE_SLAB, alex.getOpenInventory().getTopInventory().getItem(31).getType());
         assertEquals(Material.STONE, alex.getOpenInventory().getTopInventory().getItem(32).getType());
+        // Raw 81 is the player's own hot-bar slot 0, not the menu's slot 0.
+        new Console(TestServer.server()).play("Alex click 81");
+        assertEquals("§0§lHungerGames Menu", alex.getOpenInventory().getTitle());
     }
 }

@@ -20,6 +20,8 @@ class LegendariesTest {
         Console console = new Console(TestServer.server());
         console.play("Alex /eventengine");
         console.play("Alex click 12");
+        // Raw 66 is the player's own slot 21, which gives nothing.
+        console.play("Alex click 66");
         console.play("Alex click 21");
         TestServer.run(alex, "ee legendaries dragonscythe");
         ItemStack axe = alex.getInventory().getItem(0);

@@ -18,6 +18,9 @@ import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
+import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.potion.PotionData;
+import org.bukkit.potion.PotionType;
 import org.junit.jupiter.api.Test;
 
 import standin.Console;
@@ -132,5 +135,20 @@ class LimitersTest {
                 "§f§lEventEngine §f⮞⮞ §cLimit must be a number", "§f§lEventEngine §f⮞⮞ §c/eventengine limiter remove <item/block>",
                 "§f§lEventEngine §f⮞⮞ §cItem not found in limiters", "§f§lEventEngine §f⮞⮞ §cInvalid limiter command"),
                 alex.getReceived().subList(alex.getReceived().size() - 5, alex.getReceived().size()));
+    }
+
+    @Test
+    void lingeringPotionsAreKeyedByTheirPotionAsSuggested() {
+        boot();
+        ee("add lingering_potion:swiftness 1");
+        ItemStack potion = new ItemStack(Material.LINGERING_POTION);
+        PotionMeta meta = (PotionMeta) potion.getItemMeta();
+        meta.setBasePotionData(new PotionData(PotionType.SWIFTNESS));
+        potion.setItemMeta(meta);
+        sam.getInventory().setItem(0, potion);
+        sam.getInventory().setItem(1, potion.clone());
+        click(sam);
+        assertNull(sam.getInventory().getItem(0));
+        assertEquals(potion, sam.getInventory().getItem(1));
     }
 }

@@ -163,6 +163,9 @@ class LootTablesTest {
         loot("add diamond 3");
         Console console = new Console(TestServer.server());
         LootTablesMenu.openMainMenu(alex);
+        // Raw 81 is the player's own hot-bar slot 0, not the menu's slot 0.
+        console.play("Alex click 81");
+        assertEquals("§0§lLoottables Menu 1", alex.getOpenInventory().getTitle());
         console.play("Alex click 13 right");
         console.play("Alex click 12");
         console.play("Alex click 24");

@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
 import nos.eventengine.EventEngine;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.LightningStrike;
 import org.bukkit.entity.Player;
@@ -129,12 +131,16 @@ class PedestalsTest {
     void closingWithoutResultOrIngredientsBuildsNothing() {
         boot();
         pedestal("create empty");
+        alex.getOpenInventory().getTopInventory().setItem(28, new ItemStack(Material.DIAMOND));
         alex.closeInventory();
         assertEquals("§f§lEventEngine §f⮞⮞ §cYou must place a result item in slot 13", last());
         pedestal("create bare");
         alex.getOpenInventory().getTopInventory().setItem(13, new ItemStack(Material.APPLE));
         alex.closeInventory();
         assertEquals("§f§lEventEngine §f⮞⮞ §cMissing at least one ingredient in slots 28 to 34", last());
+        // What was placed comes back.
+        assertEquals(1, count(Material.DIAMOND));
+        assertEquals(1, count(Material.APPLE));
         assertTrue(config.getConfig().getConfigurationSection("pedestals").getKeys(false).isEmpty());
         assertTrue(entities(ItemDisplay.class).isEmpty());
     }
@@ -176,9 +182,42 @@ class PedestalsTest {
         createCrown();
         Location at = config.getConfig().getLocation("pedestals.crown.location");
         console.play("Alex move 40 70 40");
+        alex.getInventory().setItem(0, new ItemStack(Material.STONE));
         PedestalsMenu.open(alex);
+        // Raw 81 is the player's own hot-bar slot 0, not the menu's slot 0.
+        console.play("Alex click 81");
+        assertEquals("§0§lPedestals Menu", alex.getOpenInventory().getTitle());
         console.play("Alex click 13");
         assertEquals(at, alex.getLocation());
         assertEquals("§f§lEventEngine §f| §aTeleported to pedestal §fcrown", last());
+    }
+
+    @Test
+    void aMissingResultDisplayTakesNothingAndRestoreLeavesOneSet() {
+        boot();
+        createCrown();
+        TestServer.server().getEntity(UUID.fromString(config.getConfig().getString("pedestals.crown.floatingItem"))).remove();
+        alex.getInventory().setItem(5, new ItemStack(Material.GOLD_INGOT, 3));
+        alex.getInventory().setItem(6, new ItemStack(Material.DIAMOND));
+        console.play("Alex hit");
+        assertEquals("§f§lEventEngine §f⮞⮞ §cPedestal error", last());
+        assertEquals(3, count(Material.GOLD_INGOT));
+        console.play("Alex perm eventengine.pedestal.fix");
+        console.play("Alex hit");
+        assertEquals(5, entities(ItemDisplay.class).size());
+        assertEquals(6, entities(TextDisplay.class).size());
+    }
+
+    @Test
+    void aFullInventoryDropsTheCraftedItem() {
+        boot();
+        createCrown();
+        for (int i = 0; i < 36; i++) {
+            alex.getInventory().setItem(i, new ItemStack(Material.DIRT));
+        }
+        alex.getInventory().setItem(0, new ItemStack(Material.GOLD_INGOT, 4));
+        alex.getInventory().setItem(1, new ItemStack(Material.DIAMOND, 2));
+        console.play("Alex hit");
+        assertEquals("§6Crown", ((Item) entities(Item.class).get(0)).getItemStack().getItemMeta().getDisplayName());
     }
 }

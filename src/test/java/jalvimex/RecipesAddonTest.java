@@ -72,4 +72,19 @@ class RecipesAddonTest {
         console.play("Alex click 45");
         assertEquals("§0§lRecipe Book - Page 1", alex.getOpenInventory().getTitle());
     }
+
+    @Test
+    void menuTogglesOnlyForItsOwnSlots() {
+        EventEngine engine = TestServer.boot();
+        Player alex = TestServer.join("Alex", true);
+        RecipeConfig config = new RecipeConfig(engine);
+        TestServer.server().getPluginManager().registerEvents(new RecipesMenu(engine, config), engine);
+        Console console = new Console(TestServer.server());
+        RecipesMenu.open(alex);
+        // Raw 64 is the player's own slot 19, not the Broadcast toggle.
+        console.play("Alex click 64");
+        assertFalse(config.getConfig().getBoolean("broadcast"));
+        console.play("Alex click 19");
+        assertTrue(config.getConfig().getBoolean("broadcast"));
+    }
 }

@@ -22,6 +22,7 @@ import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.LightningStrike;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TextDisplay;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
     public enum Environment { NORMAL, NETHER, THE_END }
@@ -125,6 +126,12 @@ public class World {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("Cannot spawn an entity for " + type, e);
         }
+    }
+
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        Item drop = spawn(location, Item.class);
+        drop.setItemStack(item);
+        return drop;
     }
 
     public LightningStrike strikeLightning(Location location) { return new LightningStrike(location, false); }

@@ -46,7 +46,7 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     /** A new meta of the class the material takes: none for air, PotionMeta for potions, EnchantmentStorageMeta for books. */
     private static ItemMeta metaFor(Material type) {
         if (type.isAir()) return null;
-        if (type == Material.POTION || type == Material.SPLASH_POTION) return new PotionMeta();
+        if (type == Material.POTION || type == Material.SPLASH_POTION || type == Material.LINGERING_POTION) return new PotionMeta();
         return type == Material.ENCHANTED_BOOK ? new EnchantmentStorageMeta() : new ItemMeta();
     }
 
