@@ -11,23 +11,17 @@ import standin.Console;
 
 class DeathsMenuTest {
     @Test
-    void backButtonOpensTheMainMenu() {
+    void backButtonOpensTheMainMenuAndOwnHotBarSlotZeroDoesNot() {
         EventEngine plugin = TestServer.boot();
         // Registered as EventEngine does once the Deaths licence check has passed.
         TestServer.server().getPluginManager().registerEvents(new DeathsMenu(plugin, new DeathsConfig(plugin)), plugin);
         Player alex = TestServer.join("Alex", true);
         DeathsMenu.openMenu(alex);
-        new Console(TestServer.server()).play("Alex click 0");
-        assertEquals("§0§lEventEngine", alex.getOpenInventory().getTitle());
-    }
-
-    @Test
-    void ownHotBarSlotZeroIsNoBackButton() {
-        EventEngine plugin = TestServer.boot();
-        TestServer.server().getPluginManager().registerEvents(new DeathsMenu(plugin, new DeathsConfig(plugin)), plugin);
-        Player alex = TestServer.join("Alex", true);
-        DeathsMenu.openMenu(alex);
-        new Console(TestServer.server()).play("Alex click 81");
+        Console console = new Console(TestServer.server());
+        // Raw 81 is the player's own hot-bar slot 0, not the menu's slot 0.
+        console.play("Alex click 81");
         assertEquals("§0§lDeaths Menu", alex.getOpenInventory().getTitle());
+        console.play("Alex click 0");
+        assertEquals("§0§lEventEngine", alex.getOpenInventory().getTitle());
     }
 }

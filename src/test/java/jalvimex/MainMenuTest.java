@@ -20,11 +20,14 @@ class MainMenuTest {
     }
 
     @Test
-    void coreSlotsOpenTheirMenusWhoseSlotZeroComesBack() {
+    void coreSlotsOpenTheirMenusWhoseSlotZeroComesBackButOwnSlotsPressNothing() {
         TestServer.boot();
         Player alex = TestServer.join("Alex", true);
         Console console = new Console(TestServer.server());
         console.play("Alex /eventengine");
+        // Raw 55 is the player's own inventory slot 10, the index of the Settings button.
+        console.play("Alex click 55");
+        assertEquals("§0§lEventEngine", alex.getOpenInventory().getTitle());
         List<String> titles = List.of("10 §0§lServer Settings", "11 §0§lTimeline Menu", "12 §0§lLegendaries Menu", "14 §0§lAdmin Menu");
         for (String entry : titles) {
             console.play("Alex click " + entry.substring(0, 2));
@@ -32,17 +35,6 @@ class MainMenuTest {
             console.play("Alex click 0");
             assertEquals("§0§lEventEngine", alex.getOpenInventory().getTitle());
         }
-    }
-
-    @Test
-    void aClickInTheOwnInventoryPressesNoMenuButton() {
-        TestServer.boot();
-        Player alex = TestServer.join("Alex", true);
-        Console console = new Console(TestServer.server());
-        // Raw 55 is the player's own inventory slot 10, the index of the Settings button above.
-        console.play("Alex /eventengine");
-        console.play("Alex click 55");
-        assertEquals("§0§lEventEngine", alex.getOpenInventory().getTitle());
     }
 
     @Test
