@@ -44,14 +44,14 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
     private final PedestalCommand pedestalsAddon;
     private final RecipesCommand recipesAddon;
     private final ScoreboardCommand scoreboardsAddon;
-    private final EventEngineCommand teamsAddon;
-    private final TeamsItemAddon teamsItemAddon;
+    private final TeamsCommand teamsAddon;
+    private final TeamsAddon teamsItemAddon;
 
     /**
      * Any addon argument may be passed as null to mark that addon as absent; the engine itself is
      * kept but never read here.
      */
-    public EventEngineMenu(EventEngine engine, DeathsAddon deathsAddon, GodmodeAddon godmodeAddon, HungergamesAddon hungergamesAddon, LifestealCommand lifestealAddon, LimiterCommand limitersAddon, LootTableCommand loottablesAddon, PedestalCommand pedestalsAddon, RecipesCommand recipesAddon, ScoreboardCommand scoreboardsAddon, EventEngineCommand teamsAddon, TeamsItemAddon teamsItemAddon) {
+    public EventEngineMenu(EventEngine engine, DeathsAddon deathsAddon, GodmodeAddon godmodeAddon, HungergamesAddon hungergamesAddon, LifestealCommand lifestealAddon, LimiterCommand limitersAddon, LootTableCommand loottablesAddon, PedestalCommand pedestalsAddon, RecipesCommand recipesAddon, ScoreboardCommand scoreboardsAddon, TeamsCommand teamsAddon, TeamsAddon teamsItemAddon) {
         this.engine = engine;
         this.deathsAddon = deathsAddon;
         this.godmodeAddon = godmodeAddon;

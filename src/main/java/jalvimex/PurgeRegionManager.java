@@ -38,9 +38,9 @@ public class PurgeRegionManager implements CommandExecutor, TabCompleter, Listen
     public PurgeRegionManager(EventEngine plugin, PurgeConfig config) {
         this.plugin = plugin;
         this.config = config;
-        // Schedules a TickTask with no initial delay, repeating every 6 ticks (0.3 s at 20 ticks
+        // Schedules a OutlineTask with no initial delay, repeating every 6 ticks (0.3 s at 20 ticks
         // per second).
-        new TickTask(this).runTaskTimer(plugin, 0L, 6L);
+        new OutlineTask(this).runTaskTimer(plugin, 0L, 6L);
     }
 
     @Override

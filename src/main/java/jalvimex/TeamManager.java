@@ -18,7 +18,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class TeamManager {
     private final EventEngine plugin;
     private final Map<String, String> properties = new HashMap<>();
-    private final Map<String, Team2> teams = new HashMap<>();
+    private final Map<String, Team> teams = new HashMap<>();
 
     private FileConfiguration config;
 
@@ -66,7 +66,7 @@ public class TeamManager {
      * An existing team with the same name is replaced, and its members are dropped.
      */
     public void createTeam(String name, String leader) {
-        teams.put(name, new Team2(this, name, leader));
+        teams.put(name, new Team(this, name, leader));
     }
 
     /**
@@ -74,7 +74,7 @@ public class TeamManager {
      * sits in several teams, HashMap order decides which is returned.
      */
     public String getTeamOf(String uuid) {
-        for (Map.Entry<String, Team2> entry : teams.entrySet()) {
+        for (Map.Entry<String, Team> entry : teams.entrySet()) {
             if (entry.getValue().getMembers().contains(uuid)) {
                 return entry.getKey();
             }
@@ -87,7 +87,7 @@ public class TeamManager {
      * immutable empty list.
      */
     public List<String> getMembers(String team) {
-        Team2 team1 = teams.get(team);
+        Team team1 = teams.get(team);
         if (team1 != null) {
             return team1.getMembers();
         } else {
@@ -99,21 +99,21 @@ public class TeamManager {
      * Unknown team names are ignored silently.
      */
     public void addMember(String uuid, String teamName) {
-        Team2 team = teams.get(teamName);
+        Team team = teams.get(teamName);
         if (team != null) {
             team.addMember(uuid);
         }
     }
 
     public void removeMember(String uuid, String teamName) {
-        Team2 team = teams.get(teamName);
+        Team team = teams.get(teamName);
         if (team != null) {
             team.removeMember(uuid);
         }
     }
 
     public String getLeader(String team) {
-        Team2 team1 = teams.get(team);
+        Team team1 = teams.get(team);
         if (team1 != null) {
             return team1.getLeader();
         } else {
@@ -125,7 +125,7 @@ public class TeamManager {
     /**
      * Live map; changes made through it bypass the checks above.
      */
-    public Map<String, Team2> getTeams() {
+    public Map<String, Team> getTeams() {
         return teams;
     }
 

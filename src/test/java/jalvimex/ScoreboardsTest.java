@@ -27,7 +27,7 @@ class ScoreboardsTest {
     private ScoreboardCommand build() {
         ScoreboardConfig config = new ScoreboardConfig(plugin);
         scoreboards = new ScoreboardCommand(plugin, config);
-        plugin.getCommand("scoreboard").setExecutor(new ScoreboardCommand2(plugin, scoreboards, config));
+        plugin.getCommand("scoreboard").setExecutor(new ScoreboardToggleCommand(plugin, scoreboards, config));
         return scoreboards;
     }
 

@@ -32,7 +32,7 @@ class TeamsTest {
         plugin = TestServer.boot(true);
         luckPerms = LuckPermsProvider.get();
         teams = new TeamManager(plugin);
-        plugin.getCommand("teams").setExecutor(new TeamsItemAddon(plugin, luckPerms, teams));
+        plugin.getCommand("teams").setExecutor(new TeamsAddon(plugin, luckPerms, teams));
         alex = TestServer.join("Alex", true);
         sam = TestServer.join("Sam", false);
         TestServer.run(alex, "teams create");
@@ -72,7 +72,7 @@ class TeamsTest {
     @Test
     void prefixReplacesOnlyTheGroupsOldPrefix() {
         boot();
-        EventEngineCommand command = new EventEngineCommand(plugin, luckPerms, teams);
+        TeamsCommand command = new TeamsCommand(plugin, luckPerms, teams);
         command.onCommand(alex, plugin.getCommand("eventengine"), "ee", new String[] {"teams", "create", "red"});
         Group red = luckPerms.getGroupManager().getGroup("red");
         red.data().add(Node.builder("red.kit").build());
@@ -97,7 +97,7 @@ class TeamsTest {
     void clearhgteamsRemovesTheNumberedTeams() {
         boot();
         String[] args = {"teams", "clearhgteams"};
-        new EventEngineCommand(plugin, luckPerms, teams).onCommand(alex, plugin.getCommand("eventengine"), "ee", args);
+        new TeamsCommand(plugin, luckPerms, teams).onCommand(alex, plugin.getCommand("eventengine"), "ee", args);
         assertNull(luckPerms.getGroupManager().getGroup("1"));
         assertFalse(hasNode(alex, "group.1"));
         assertTrue(teams.getTeams().isEmpty());

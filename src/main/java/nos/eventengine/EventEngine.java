@@ -33,7 +33,7 @@ import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 
-import jalvimex.GameModeCommand;
+import jalvimex.AdventureModeCommand;
 import jalvimex.WandListener;
 import jalvimex.LegendariesCommand;
 import jalvimex.ScoreboardListener;
@@ -83,14 +83,14 @@ import jalvimex.RecipeListener;
 import jalvimex.RecipeBook;
 import jalvimex.ScoreboardCommand;
 import jalvimex.ScoreboardConfig;
-import jalvimex.ScoreboardCommand2;
-import jalvimex.TeamsItemAddon;
+import jalvimex.ScoreboardToggleCommand;
+import jalvimex.TeamsAddon;
 import jalvimex.TeamManager;
-import jalvimex.EventEngineCommand;
+import jalvimex.TeamsCommand;
 import jalvimex.VoiceChatHandler;
 import jalvimex.VoiceChatConfig;
 import jalvimex.AdminConfig;
-import jalvimex.GmcCommand;
+import jalvimex.CreativeModeCommand;
 import jalvimex.SpectatorModeCommand;
 import jalvimex.SurvivalModeCommand;
 import jalvimex.BossBarManager;
@@ -121,8 +121,8 @@ public final class EventEngine extends JavaPlugin {
     private RecipesAddon recipes;
     private RecipesCommand recipesCommand;
     private ScoreboardCommand scoreboards;
-    private EventEngineCommand teams;
-    private TeamsItemAddon teamsCommand;
+    private TeamsCommand teams;
+    private TeamsAddon teamsCommand;
     private TimelineCommand timeline;
     private VoiceChatHandler voicechatAddon;
     private LuckPerms luckPerms;
@@ -230,10 +230,10 @@ public final class EventEngine extends JavaPlugin {
         Objects.requireNonNull(getCommand("eventengine")).setTabCompleter(this);
         Objects.requireNonNull(getCommand("gms")).setExecutor(new SurvivalModeCommand());
         Objects.requireNonNull(getCommand("gms")).setTabCompleter(new SurvivalModeCommand());
-        Objects.requireNonNull(getCommand("gmc")).setExecutor(new GmcCommand());
-        Objects.requireNonNull(getCommand("gmc")).setTabCompleter(new GmcCommand());
-        Objects.requireNonNull(getCommand("gma")).setExecutor(new GameModeCommand());
-        Objects.requireNonNull(getCommand("gma")).setTabCompleter(new GameModeCommand());
+        Objects.requireNonNull(getCommand("gmc")).setExecutor(new CreativeModeCommand());
+        Objects.requireNonNull(getCommand("gmc")).setTabCompleter(new CreativeModeCommand());
+        Objects.requireNonNull(getCommand("gma")).setExecutor(new AdventureModeCommand());
+        Objects.requireNonNull(getCommand("gma")).setTabCompleter(new AdventureModeCommand());
         Objects.requireNonNull(getCommand("gmsp")).setExecutor(new SpectatorModeCommand());
         Objects.requireNonNull(getCommand("gmsp")).setTabCompleter(new SpectatorModeCommand());
         Objects.requireNonNull(getCommand("track")).setExecutor(timelineB);
@@ -345,8 +345,8 @@ public final class EventEngine extends JavaPlugin {
         if (LicenseChecker.isScoreboardsVerified()) {
             getLogger().info("ScoreboardsAddon verification passed");
             scoreboards = new ScoreboardCommand(this, scoreboardsListener);
-            Objects.requireNonNull(getCommand("scoreboard")).setExecutor(new ScoreboardCommand2(this, scoreboards, scoreboardsListener));
-            Objects.requireNonNull(getCommand("scoreboard")).setTabCompleter(new ScoreboardCommand2(this, scoreboards, scoreboardsListener));
+            Objects.requireNonNull(getCommand("scoreboard")).setExecutor(new ScoreboardToggleCommand(this, scoreboards, scoreboardsListener));
+            Objects.requireNonNull(getCommand("scoreboard")).setTabCompleter(new ScoreboardToggleCommand(this, scoreboards, scoreboardsListener));
             getServer().getPluginManager().registerEvents(scoreboards, this);
             getServer().getPluginManager().registerEvents(new ScoreboardMenu(this, scoreboardsListener), this);
         } else {
@@ -358,11 +358,11 @@ public final class EventEngine extends JavaPlugin {
         if (LicenseChecker.isTeamsVerified()) {
             if (luckPerms != null) {
                 getLogger().info("TeamsAddon verification passed");
-                teamsCommand = new TeamsItemAddon(this, luckPerms, teamsListener);
-                teams = new EventEngineCommand(this, luckPerms, teamsListener);
-                Objects.requireNonNull(getCommand("teams")).setExecutor(new TeamsItemAddon(this, luckPerms, teamsListener));
-                Objects.requireNonNull(getCommand("teams")).setTabCompleter(new TeamsItemAddon(this, luckPerms, teamsListener));
-                getServer().getPluginManager().registerEvents(new TeamsItemAddon(this, luckPerms, teamsListener), this);
+                teamsCommand = new TeamsAddon(this, luckPerms, teamsListener);
+                teams = new TeamsCommand(this, luckPerms, teamsListener);
+                Objects.requireNonNull(getCommand("teams")).setExecutor(new TeamsAddon(this, luckPerms, teamsListener));
+                Objects.requireNonNull(getCommand("teams")).setTabCompleter(new TeamsAddon(this, luckPerms, teamsListener));
+                getServer().getPluginManager().registerEvents(new TeamsAddon(this, luckPerms, teamsListener), this);
                 getServer().getPluginManager().registerEvents(new TeamsMenu(this, teamsListener), this);
             } else {
                 getLogger().info("TeamsAddon not verified");

@@ -25,12 +25,12 @@ import org.bukkit.event.Listener;
  * is a TeamManager property "invite.<team>.<uuid>" holding the inviting leader's UUID, so every
  * instance built in EventEngine sees the same invites.
  */
-public class TeamsItemAddon implements CommandExecutor, TabCompleter, Listener {
+public class TeamsAddon implements CommandExecutor, TabCompleter, Listener {
     private final EventEngine plugin;
     private final LuckPerms luckPerms;
     private final TeamManager teamManager;
 
-    public TeamsItemAddon(EventEngine plugin, LuckPerms luckPerms, TeamManager teamManager) {
+    public TeamsAddon(EventEngine plugin, LuckPerms luckPerms, TeamManager teamManager) {
         this.plugin = plugin;
         this.luckPerms = luckPerms;
         this.teamManager = teamManager;

@@ -32,12 +32,12 @@ import org.bukkit.entity.Player;
  * same-named LuckPerms groups in step. Team names are lower-cased before use, so config keys and
  * group names are always lower case.
  */
-public class EventEngineCommand implements CommandExecutor, TabCompleter {
+public class TeamsCommand implements CommandExecutor, TabCompleter {
     private final TeamManager teamConfig;
     private final LuckPerms luckPerms;
     private final EventEngine eventEngine;
 
-    public EventEngineCommand(EventEngine eventEngine, LuckPerms luckPerms,TeamManager teamConfig) {
+    public TeamsCommand(EventEngine eventEngine, LuckPerms luckPerms,TeamManager teamConfig) {
         this.eventEngine = eventEngine;
         this.luckPerms = luckPerms;
         this.teamConfig = teamConfig;

@@ -16,7 +16,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
-public class ScoreboardCommand2 implements CommandExecutor, TabCompleter {
+public class ScoreboardToggleCommand implements CommandExecutor, TabCompleter {
 
     private final EventEngine plugin;
     private final ScoreboardConfig teamConfig;
@@ -24,7 +24,7 @@ public class ScoreboardCommand2 implements CommandExecutor, TabCompleter {
 
     private final Set<UUID> disabledScoreboards = new HashSet<>();
 
-    public ScoreboardCommand2(EventEngine plugin, ScoreboardCommand scoreboards, ScoreboardConfig teamConfig) {
+    public ScoreboardToggleCommand(EventEngine plugin, ScoreboardCommand scoreboards, ScoreboardConfig teamConfig) {
         this.plugin = plugin;
         this.teamConfig = teamConfig;
         this.scoreboards = scoreboards;

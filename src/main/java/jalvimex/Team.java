@@ -7,14 +7,14 @@ import java.util.List;
  * The leader is always the first member at creation; removing the leader from members leaves the
  * leader field unchanged.
  */
-class Team2 {
+class Team {
 
     private final String name;
     private final String leader;
     private final List<String> members;
     final TeamManager manager;
 
-    public Team2(TeamManager manager, String name, String leader) {
+    public Team(TeamManager manager, String name, String leader) {
         this.manager = manager;
         this.name = name;
         this.leader = leader;

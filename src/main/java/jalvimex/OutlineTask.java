@@ -5,10 +5,10 @@ import org.bukkit.scheduler.BukkitRunnable;
 /**
  * Redraws every region outline on each run.
  */
-class TickTask extends BukkitRunnable {
+class OutlineTask extends BukkitRunnable {
         final PurgeRegionManager owner;
 
-        TickTask(PurgeRegionManager owner) {
+        OutlineTask(PurgeRegionManager owner) {
             this.owner = owner;
         }
 
