@@ -116,32 +116,32 @@ public final class EventEngine extends JavaPlugin {
     private LimiterCommand limiters;
     private LootTableCommand loottables;
     private PedestalCommand pedestals;
-    private PurgeRegionManager timelineA;
-    private TrackerCommand timelineB;
+    private PurgeRegionManager purgeRegions;
+    private TrackerCommand tracker;
     private RecipesAddon recipes;
     private RecipesCommand recipesCommand;
     private ScoreboardCommand scoreboards;
     private TeamsCommand teams;
-    private TeamsAddon teamsCommand;
+    private TeamsAddon teamsAddon;
     private TimelineCommand timeline;
     private VoiceChatHandler voicechatAddon;
     private LuckPerms luckPerms;
     public static EventEngine instance;
     public static KeysConfig configManager;
-    private AdminConfig coreA;
-    private DeathsConfig coreB;
-    private GodModeConfig godmodeListener;
-    private HungergamesConfig hungergamesListener;
-    private LifestealConfig lifestealListener;
-    private LimiterConfig limitersListener;
-    private LootTableConfig loottablesListener;
-    private PedestalConfig pedestalsListener;
-    private PurgeConfig coreC;
-    private RecipeConfig recipesListener;
-    private ScoreboardConfig scoreboardsListener;
-    private TeamManager teamsListener;
-    private TimelineConfig timelineListener;
-    private VoiceChatConfig voicechatListener;
+    private AdminConfig adminConfig;
+    private DeathsConfig deathsConfig;
+    private GodModeConfig godmodeConfig;
+    private HungergamesConfig hungergamesConfig;
+    private LifestealConfig lifestealConfig;
+    private LimiterConfig limitersConfig;
+    private LootTableConfig loottablesConfig;
+    private PedestalConfig pedestalsConfig;
+    private PurgeConfig purgeConfig;
+    private RecipeConfig recipesConfig;
+    private ScoreboardConfig scoreboardsConfig;
+    private TeamManager teamManager;
+    private TimelineConfig timelineConfig;
+    private VoiceChatConfig voicechatConfig;
     private LicenseChecker verification;
     private VoicechatApi voicechatApi;
 
@@ -157,47 +157,47 @@ public final class EventEngine extends JavaPlugin {
         getLogger().info(" ");
 
         instance = this;
-        coreA = new AdminConfig(this);
-        coreB = new DeathsConfig(this);
-        godmodeListener = new GodModeConfig(this);
-        hungergamesListener = new HungergamesConfig(this);
-        lifestealListener = new LifestealConfig(this);
-        limitersListener = new LimiterConfig(this);
-        loottablesListener = new LootTableConfig(this);
-        pedestalsListener = new PedestalConfig(this);
-        coreC = new PurgeConfig(this);
-        recipesListener = new RecipeConfig(this);
-        scoreboardsListener = new ScoreboardConfig(this);
-        teamsListener = new TeamManager(this);
-        timelineListener = new TimelineConfig(this);
-        voicechatListener = new VoiceChatConfig(this);
+        adminConfig = new AdminConfig(this);
+        deathsConfig = new DeathsConfig(this);
+        godmodeConfig = new GodModeConfig(this);
+        hungergamesConfig = new HungergamesConfig(this);
+        lifestealConfig = new LifestealConfig(this);
+        limitersConfig = new LimiterConfig(this);
+        loottablesConfig = new LootTableConfig(this);
+        pedestalsConfig = new PedestalConfig(this);
+        purgeConfig = new PurgeConfig(this);
+        recipesConfig = new RecipeConfig(this);
+        scoreboardsConfig = new ScoreboardConfig(this);
+        teamManager = new TeamManager(this);
+        timelineConfig = new TimelineConfig(this);
+        voicechatConfig = new VoiceChatConfig(this);
         configManager = new KeysConfig(this);
         // Each config object must be built before it is loaded, and all loads happen before any
         // command, menu or listener is built from them below.
-        coreA.reloadConfig();
-        coreB.reloadConfig();
-        godmodeListener.reloadConfig();
-        hungergamesListener.reloadConfig();
-        lifestealListener.loadOrCreate();
-        limitersListener.loadConfig();
-        loottablesListener.loadConfig();
-        pedestalsListener.reload();
-        coreC.reload();
-        recipesListener.loadOrCreate();
-        scoreboardsListener.loadConfig();
-        teamsListener.reload();
-        timelineListener.reload();
-        voicechatListener.reloadConfig();
+        adminConfig.reloadConfig();
+        deathsConfig.reloadConfig();
+        godmodeConfig.reloadConfig();
+        hungergamesConfig.reloadConfig();
+        lifestealConfig.loadOrCreate();
+        limitersConfig.loadConfig();
+        loottablesConfig.loadConfig();
+        pedestalsConfig.reload();
+        purgeConfig.reload();
+        recipesConfig.loadOrCreate();
+        scoreboardsConfig.loadConfig();
+        teamManager.reload();
+        timelineConfig.reload();
+        voicechatConfig.reloadConfig();
         configManager.reload();
         // The license checker needs configManager already reloaded, because the addon checks below
         // read the stored keys through it.
         verification = new LicenseChecker(this, configManager);
-        timeline = new TimelineCommand(this, timelineListener);
+        timeline = new TimelineCommand(this, timelineConfig);
         legendaries = new LegendariesCommand(this);
-        admin = new AdminCommand(this, coreA);
-        voicechatAddon = new VoiceChatHandler(this, voicechatListener, voicechatApi);
-        timelineA = new PurgeRegionManager(this, coreC);
-        timelineB = new TrackerCommand(this, coreC);
+        admin = new AdminCommand(this, adminConfig);
+        voicechatAddon = new VoiceChatHandler(this, voicechatConfig, voicechatApi);
+        purgeRegions = new PurgeRegionManager(this, purgeConfig);
+        tracker = new TrackerCommand(this, purgeConfig);
         // Boss bars left from an earlier run are cleared before any listener can create new ones.
         BossBarManager.removeAllBossBars();
 
@@ -216,7 +216,7 @@ public final class EventEngine extends JavaPlugin {
         BukkitVoicechatService voicechatService = getServer().getServicesManager().load(BukkitVoicechatService.class);
 
         if (voicechatService != null) {
-            voicechatAddon = new VoiceChatHandler(this, voicechatListener, voicechatApi);
+            voicechatAddon = new VoiceChatHandler(this, voicechatConfig, voicechatApi);
             voicechatService.registerPlugin(voicechatAddon);
             getLogger().info("Successfully registered voicechat addon");
         } else {
@@ -236,11 +236,11 @@ public final class EventEngine extends JavaPlugin {
         Objects.requireNonNull(getCommand("gma")).setTabCompleter(new AdventureModeCommand());
         Objects.requireNonNull(getCommand("gmsp")).setExecutor(new SpectatorModeCommand());
         Objects.requireNonNull(getCommand("gmsp")).setTabCompleter(new SpectatorModeCommand());
-        Objects.requireNonNull(getCommand("track")).setExecutor(timelineB);
-        Objects.requireNonNull(getCommand("track")).setTabCompleter(timelineB);
+        Objects.requireNonNull(getCommand("track")).setExecutor(tracker);
+        Objects.requireNonNull(getCommand("track")).setTabCompleter(tracker);
 
         getServer().getPluginManager().registerEvents(admin, this);
-        getServer().getPluginManager().registerEvents(timelineA, this);
+        getServer().getPluginManager().registerEvents(purgeRegions, this);
         getServer().getPluginManager().registerEvents(new MainListener(this), this);
         getServer().getPluginManager().registerEvents(new PlayerDataCleaner(this, luckPerms), this);
         getServer().getPluginManager().registerEvents(new BattleAxeListener(this), this);
@@ -254,73 +254,73 @@ public final class EventEngine extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new ToolListener(this), this);
         getServer().getPluginManager().registerEvents(new WarHammerAbility(this), this);
         getServer().getPluginManager().registerEvents(new ServerSettingsMenu(this), this);
-        getServer().getPluginManager().registerEvents(new TimelineMenu(this, timelineListener), this);
+        getServer().getPluginManager().registerEvents(new TimelineMenu(this, timelineConfig), this);
         getServer().getPluginManager().registerEvents(new LegendariesMenu(this), this);
-        getServer().getPluginManager().registerEvents(new AdminMenu(this, coreA), this);
+        getServer().getPluginManager().registerEvents(new AdminMenu(this, adminConfig), this);
         getServer().getPluginManager().registerEvents(new LicenseChecker(this, configManager), this);
     
         // Each addon is only built and registered when its license check passes; otherwise its
         // field stays null, and the command and tab-complete dispatch below hide it.
         if (LicenseChecker.isDeathsVerified()) {
             getLogger().info("DeathsAddon verification passed");
-            deaths = new DeathsAddon(this, coreB);
-            getServer().getPluginManager().registerEvents(new DeathsListener(this, coreB), this);
-            getServer().getPluginManager().registerEvents(new DeathsMenu(this, coreB), this);
+            deaths = new DeathsAddon(this, deathsConfig);
+            getServer().getPluginManager().registerEvents(new DeathsListener(this, deathsConfig), this);
+            getServer().getPluginManager().registerEvents(new DeathsMenu(this, deathsConfig), this);
         } else {
             getLogger().info("DeathsAddon not verified");
         }
 
         if (LicenseChecker.isGodmodeVerified()) {
             getLogger().info("GodmodeAddon verification passed");
-            godmode = new GodmodeAddon(this, godmodeListener);
-            getServer().getPluginManager().registerEvents(new GodmodeAddon(this, godmodeListener), this);
-            getServer().getPluginManager().registerEvents(new GodmodeMenu(this, godmodeListener), this);
+            godmode = new GodmodeAddon(this, godmodeConfig);
+            getServer().getPluginManager().registerEvents(new GodmodeAddon(this, godmodeConfig), this);
+            getServer().getPluginManager().registerEvents(new GodmodeMenu(this, godmodeConfig), this);
         } else {
             getLogger().info("GodmodeAddon not verified");
         }
 
         if (LicenseChecker.isHungergamesVerified()) {
             getLogger().info("HungergamesAddon verification passed");
-            hungergames = new HungergamesAddon(this, hungergamesListener);
-            getServer().getPluginManager().registerEvents(new HungergamesAddon(this, hungergamesListener), this);
-            getServer().getPluginManager().registerEvents(new HungerGamesMenu(this, hungergamesListener), this);
+            hungergames = new HungergamesAddon(this, hungergamesConfig);
+            getServer().getPluginManager().registerEvents(new HungergamesAddon(this, hungergamesConfig), this);
+            getServer().getPluginManager().registerEvents(new HungerGamesMenu(this, hungergamesConfig), this);
         } else {
             getLogger().info("HungergamesAddon not verified");
         }
 
         if (LicenseChecker.isLifestealVerified()) {
             getLogger().info("LifestealAddon verification passed");
-            lifesteal = new LifestealCommand(this, lifestealListener);
-            Objects.requireNonNull(getCommand("withdraw")).setExecutor(new WithdrawCommand(this, lifestealListener, lifesteal));
-            getServer().getPluginManager().registerEvents(new LifestealCommand(this, lifestealListener), this);
-            getServer().getPluginManager().registerEvents(new LifestealMenu(this, lifestealListener), this);
+            lifesteal = new LifestealCommand(this, lifestealConfig);
+            Objects.requireNonNull(getCommand("withdraw")).setExecutor(new WithdrawCommand(this, lifestealConfig, lifesteal));
+            getServer().getPluginManager().registerEvents(new LifestealCommand(this, lifestealConfig), this);
+            getServer().getPluginManager().registerEvents(new LifestealMenu(this, lifestealConfig), this);
         } else {
             getLogger().info("LifestealAddon not verified");
         }
 
         if (LicenseChecker.isLimitersVerified()) {
             getLogger().info("LimitersAddon verification passed");
-            limiters = new LimiterCommand(this, limitersListener);
-            getServer().getPluginManager().registerEvents(new LimiterCommand(this, limitersListener), this);
-            getServer().getPluginManager().registerEvents(new LimitersMenu(this, limitersListener), this);
+            limiters = new LimiterCommand(this, limitersConfig);
+            getServer().getPluginManager().registerEvents(new LimiterCommand(this, limitersConfig), this);
+            getServer().getPluginManager().registerEvents(new LimitersMenu(this, limitersConfig), this);
         } else {
             getLogger().info("LimitersAddon not verified");
         }
 
         if (LicenseChecker.isLoottablesVerified()) {
             getLogger().info("LoottablesAddon verification passed");
-            loottables = new LootTableCommand(this, loottablesListener);
-            getServer().getPluginManager().registerEvents(new LootTableCommand(this, loottablesListener), this);
-            getServer().getPluginManager().registerEvents(new LootTablesMenu(this, loottablesListener), this);
+            loottables = new LootTableCommand(this, loottablesConfig);
+            getServer().getPluginManager().registerEvents(new LootTableCommand(this, loottablesConfig), this);
+            getServer().getPluginManager().registerEvents(new LootTablesMenu(this, loottablesConfig), this);
         } else {
             getLogger().info("LoottablesAddon not verified");
         }
 
         if (LicenseChecker.isPedestalsVerified()) {
             getLogger().info("PedestalsAddon verification passed");
-            pedestals = new PedestalCommand(this, pedestalsListener);
+            pedestals = new PedestalCommand(this, pedestalsConfig);
             getServer().getPluginManager().registerEvents(pedestals, this);
-            getServer().getPluginManager().registerEvents(new PedestalsMenu(this, pedestalsListener), this);
+            getServer().getPluginManager().registerEvents(new PedestalsMenu(this, pedestalsConfig), this);
             // Pedestal chunks are kept loaded only while the Pedestals addon is active; onDisable
             // releases them.
             forceLoadPedestalChunks();
@@ -331,11 +331,11 @@ public final class EventEngine extends JavaPlugin {
         if (LicenseChecker.isRecipesVerified()) {
             getLogger().info("RecipesAddon verification passed");
             recipesCommand = new RecipesCommand(this);
-            recipes = new RecipesAddon(this, recipesListener);
+            recipes = new RecipesAddon(this, recipesConfig);
             Objects.requireNonNull(getCommand("recipes")).setExecutor(new RecipesCommand(this));
-            getServer().getPluginManager().registerEvents(new RecipeListener(this, recipesListener), this);
-            getServer().getPluginManager().registerEvents(new RecipeBook(this, recipesListener), this);
-            getServer().getPluginManager().registerEvents(new RecipesMenu(this, recipesListener), this);
+            getServer().getPluginManager().registerEvents(new RecipeListener(this, recipesConfig), this);
+            getServer().getPluginManager().registerEvents(new RecipeBook(this, recipesConfig), this);
+            getServer().getPluginManager().registerEvents(new RecipesMenu(this, recipesConfig), this);
             // Recipes are added to the server only when the Recipes addon is verified.
             registerRecipes();
         } else {
@@ -344,11 +344,11 @@ public final class EventEngine extends JavaPlugin {
 
         if (LicenseChecker.isScoreboardsVerified()) {
             getLogger().info("ScoreboardsAddon verification passed");
-            scoreboards = new ScoreboardCommand(this, scoreboardsListener);
-            Objects.requireNonNull(getCommand("scoreboard")).setExecutor(new ScoreboardToggleCommand(this, scoreboards, scoreboardsListener));
-            Objects.requireNonNull(getCommand("scoreboard")).setTabCompleter(new ScoreboardToggleCommand(this, scoreboards, scoreboardsListener));
+            scoreboards = new ScoreboardCommand(this, scoreboardsConfig);
+            Objects.requireNonNull(getCommand("scoreboard")).setExecutor(new ScoreboardToggleCommand(this, scoreboards, scoreboardsConfig));
+            Objects.requireNonNull(getCommand("scoreboard")).setTabCompleter(new ScoreboardToggleCommand(this, scoreboards, scoreboardsConfig));
             getServer().getPluginManager().registerEvents(scoreboards, this);
-            getServer().getPluginManager().registerEvents(new ScoreboardMenu(this, scoreboardsListener), this);
+            getServer().getPluginManager().registerEvents(new ScoreboardMenu(this, scoreboardsConfig), this);
         } else {
             getLogger().info("ScoreboardsAddon not verified");
         }
@@ -358,12 +358,12 @@ public final class EventEngine extends JavaPlugin {
         if (LicenseChecker.isTeamsVerified()) {
             if (luckPerms != null) {
                 getLogger().info("TeamsAddon verification passed");
-                teamsCommand = new TeamsAddon(this, luckPerms, teamsListener);
-                teams = new TeamsCommand(this, luckPerms, teamsListener);
-                Objects.requireNonNull(getCommand("teams")).setExecutor(new TeamsAddon(this, luckPerms, teamsListener));
-                Objects.requireNonNull(getCommand("teams")).setTabCompleter(new TeamsAddon(this, luckPerms, teamsListener));
-                getServer().getPluginManager().registerEvents(new TeamsAddon(this, luckPerms, teamsListener), this);
-                getServer().getPluginManager().registerEvents(new TeamsMenu(this, teamsListener), this);
+                teamsAddon = new TeamsAddon(this, luckPerms, teamManager);
+                teams = new TeamsCommand(this, luckPerms, teamManager);
+                Objects.requireNonNull(getCommand("teams")).setExecutor(new TeamsAddon(this, luckPerms, teamManager));
+                Objects.requireNonNull(getCommand("teams")).setTabCompleter(new TeamsAddon(this, luckPerms, teamManager));
+                getServer().getPluginManager().registerEvents(new TeamsAddon(this, luckPerms, teamManager), this);
+                getServer().getPluginManager().registerEvents(new TeamsMenu(this, teamManager), this);
             } else {
                 getLogger().info("TeamsAddon not verified");
             }
@@ -373,8 +373,8 @@ public final class EventEngine extends JavaPlugin {
 
         // The menu is built last because it takes every addon field, and some of them may still be
         // null.
-        manager = new EventEngineMenu(this, deaths, godmode, hungergames, lifesteal, limiters, loottables, pedestals, recipesCommand, scoreboards, teams, teamsCommand);
-        getServer().getPluginManager().registerEvents(new EventEngineMenu(this, deaths, godmode, hungergames, lifesteal, limiters, loottables, pedestals, recipesCommand, scoreboards, teams, teamsCommand), this);
+        manager = new EventEngineMenu(this, deaths, godmode, hungergames, lifesteal, limiters, loottables, pedestals, recipesCommand, scoreboards, teams, teamsAddon);
+        getServer().getPluginManager().registerEvents(new EventEngineMenu(this, deaths, godmode, hungergames, lifesteal, limiters, loottables, pedestals, recipesCommand, scoreboards, teams, teamsAddon), this);
         // The port is read once here so the async tasks below capture a plain int instead of
         // calling into the server from another thread.
         int port = getServer().getPort();
@@ -395,20 +395,20 @@ public final class EventEngine extends JavaPlugin {
         // its file, so anything changed on disk during startup is picked up once the server is
         // running.
         getServer().getScheduler().runTaskLater(this, () -> {
-            coreA.reloadConfigFile();
-            coreB.reloadConfigFile();
-            godmodeListener.loadConfig();
-            hungergamesListener.reloadConfigFile();
-            lifestealListener.reload();
-            limitersListener.reloadFromFile();
-            loottablesListener.reloadConfig();
-            pedestalsListener.reloadFile();
-            coreC.reloadFile();
-            recipesListener.reloadConfig();
-            scoreboardsListener.reloadConfig();
-            teamsListener.refresh();
-            timelineListener.reloadFile();
-            voicechatListener.reloadConfigFile();
+            adminConfig.reloadConfigFile();
+            deathsConfig.reloadConfigFile();
+            godmodeConfig.loadConfig();
+            hungergamesConfig.reloadConfigFile();
+            lifestealConfig.reload();
+            limitersConfig.reloadFromFile();
+            loottablesConfig.reloadConfig();
+            pedestalsConfig.reloadFile();
+            purgeConfig.reloadFile();
+            recipesConfig.reloadConfig();
+            scoreboardsConfig.reloadConfig();
+            teamManager.refresh();
+            timelineConfig.reloadFile();
+            voicechatConfig.reloadConfigFile();
             configManager.load();
             getLogger().info("Reloaded All Configs");
         }, 100L);
@@ -499,7 +499,7 @@ public final class EventEngine extends JavaPlugin {
             return timeline.onCommand(sender, command, label, args);
         }
         if (argument.equals("purge")) {
-            return timelineA.onCommand(sender, command, label, args);
+            return purgeRegions.onCommand(sender, command, label, args);
         }
         // Unknown or unlicensed subcommands show the generic usage line and still return true, so
         // the server never prints its own usage text.
@@ -584,7 +584,7 @@ public final class EventEngine extends JavaPlugin {
                 }
 
                 if (args[0].equalsIgnoreCase("purge")) {
-                    return timelineA.onTabComplete(sender, command, alias, Arrays.copyOfRange(args, 1, args.length));
+                    return purgeRegions.onTabComplete(sender, command, alias, Arrays.copyOfRange(args, 1, args.length));
                 }
             }
             // The HashSet means the suggestions come back in no fixed order.
@@ -697,7 +697,7 @@ public final class EventEngine extends JavaPlugin {
      * namespaced key.
      */
     public void registerRecipes() {
-        ConfigurationSection recipesSection = recipesListener.getConfig();
+        ConfigurationSection recipesSection = recipesConfig.getConfig();
         if (recipesSection.contains("Recipes")) {
             Set<String> customRecipes = recipesSection.getConfigurationSection("Recipes").getKeys(false);
 
@@ -792,11 +792,11 @@ public final class EventEngine extends JavaPlugin {
      * location are skipped.
      */
     public void forceLoadPedestalChunks() {
-        ConfigurationSection pedestalsSection = pedestalsListener.getConfig().getConfigurationSection("pedestals");
+        ConfigurationSection pedestalsSection = pedestalsConfig.getConfig().getConfigurationSection("pedestals");
         if (pedestalsSection == null) return;
 
         for (String key : pedestalsSection.getKeys(false)) {
-            Location location = pedestalsListener.getConfig().getLocation("pedestals." + key + ".location");
+            Location location = pedestalsConfig.getConfig().getLocation("pedestals." + key + ".location");
             if (location == null) continue;
 
             Chunk chunk = location.getChunk();
@@ -814,11 +814,11 @@ public final class EventEngine extends JavaPlugin {
      * force-loaded before this plugin marked them.
      */
     public void unloadPedestalChunks() {
-        ConfigurationSection pedestalsSection = pedestalsListener.getConfig().getConfigurationSection("pedestals");
+        ConfigurationSection pedestalsSection = pedestalsConfig.getConfig().getConfigurationSection("pedestals");
         if (pedestalsSection == null) return;
 
         for (String key : pedestalsSection.getKeys(false)) {
-            Location location = pedestalsListener.getConfig().getLocation("pedestals." + key + ".location");
+            Location location = pedestalsConfig.getConfig().getLocation("pedestals." + key + ".location");
             if (location == null) continue;
 
             Chunk chunk = location.getChunk();
