@@ -435,10 +435,10 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     String title = parts.length > 0 ? ChatColor.translateAlternateColorCodes('&', parts[0]) : "";
                     String subtitle = parts.length > 1 ? ChatColor.translateAlternateColorCodes('&', parts[1]) : "";
 
-                    for (Player all : Bukkit.getOnlinePlayers()) {
+                    for (Player online : Bukkit.getOnlinePlayers()) {
                         // Timings are in ticks: a 10-tick fade in, 70 ticks shown, then a 20-tick
                         // fade out, which is about 5 seconds in total.
-                        all.sendTitle(title, subtitle, 10, 70, 20);
+                        online.sendTitle(title, subtitle, 10, 70, 20);
                     }
 
                     sender.sendMessage("§f§lEventEngine §f⮞⮞ §aSent title to all players");
@@ -520,13 +520,13 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     String target = args[2];
 
                     if (target.equalsIgnoreCase("all")) {
-                        for (Player all : Bukkit.getOnlinePlayers()) {
+                        for (Player online : Bukkit.getOnlinePlayers()) {
                             // Food level 20 is the full hunger bar, and saturation is set to the
                             // same value.
-                            all.setHealth(all.getMaxHealth());
-                            all.setFoodLevel(20);
-                            all.setSaturation(20f);
-                            all.sendMessage("§f§lEventEngine §f⮞⮞ §aYou have been healed");
+                            online.setHealth(online.getMaxHealth());
+                            online.setFoodLevel(20);
+                            online.setSaturation(20f);
+                            online.sendMessage("§f§lEventEngine §f⮞⮞ §aYou have been healed");
                         }
                         sender.sendMessage("§f§lEventEngine §f⮞⮞ §aHealed all players");
                     } else {
@@ -968,8 +968,8 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         return true;
                     }
                     // Name bans are lifted by player name, as returned for each banned player.
-                    for (OfflinePlayer player1 : Bukkit.getBannedPlayers()) {
-                        Bukkit.getBanList(org.bukkit.BanList.Type.NAME).pardon(player1.getName());
+                    for (OfflinePlayer banned : Bukkit.getBannedPlayers()) {
+                        Bukkit.getBanList(org.bukkit.BanList.Type.NAME).pardon(banned.getName());
                     }
                     sender.sendMessage("§f§lEventEngine §f⮞⮞ §aAll player bans have been removed");
                     return true;
@@ -991,8 +991,8 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         sender.sendMessage("§f§lEventEngine §f⮞⮞ §c/eventengine admin unwhitelistall");
                         return true;
                     }
-                    for (OfflinePlayer player1 : Bukkit.getWhitelistedPlayers()) {
-                        player1.setWhitelisted(false);
+                    for (OfflinePlayer whitelisted : Bukkit.getWhitelistedPlayers()) {
+                        whitelisted.setWhitelisted(false);
                     }
                     sender.sendMessage("§f§lEventEngine §f⮞⮞ §aAll players have been removed from whitelist");
                     return true;
@@ -1309,8 +1309,8 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     if (option.equals("heal")) {
                         completions.add("all");
                     }
-                    for (Player all : Bukkit.getOnlinePlayers()) {
-                        completions.add(all.getName());
+                    for (Player online : Bukkit.getOnlinePlayers()) {
+                        completions.add(online.getName());
                     }
                     break;
                 case "unmute":
@@ -1378,8 +1378,8 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
             String value = args[2].toLowerCase();
 
             if (option.equals("rope")) {
-                for (Player all : Bukkit.getOnlinePlayers()) {
-                    completions.add(all.getName().toLowerCase());
+                for (Player online : Bukkit.getOnlinePlayers()) {
+                    completions.add(online.getName().toLowerCase());
                 }
             } else if (option.equals("gravity")) {
                 if (subOption.equals("add")) {
