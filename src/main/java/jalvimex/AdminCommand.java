@@ -860,11 +860,9 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         sender.sendMessage("§f§lEventEngine §f⮞⮞ §c/eventengine admin rope <firstplayer> <secondplayer>");
                         return true;
                     }
-                    String playerName1 = args[2];
-                    String playerName2 = args[3];
 
-                    Player p1 = Bukkit.getPlayer(playerName1);
-                    Player p2 = Bukkit.getPlayer(playerName2);
+                    Player p1 = Bukkit.getPlayer(args[2]);
+                    Player p2 = Bukkit.getPlayer(args[3]);
 
                     if (p1 == null || p2 == null) {
                         sender.sendMessage("§f§lEventEngine §f⮞⮞ §cOne or both players not found");
@@ -1027,8 +1025,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         return true;
                     }
 
-                    org.bukkit.inventory.Inventory enderInv = target.getEnderChest();
-                    player.openInventory(enderInv);
+                    player.openInventory(target.getEnderChest());
                     return true;
                 }
                 case "rename": {
@@ -1361,8 +1358,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     List<String> enchantments = new ArrayList<>();
                     for (Enchantment enchant : Enchantment.values()) {
                         if (enchant != null && enchant.getKey() != null) {
-                            String key = enchant.getKey().getKey().toLowerCase();
-                            enchantments.add(key);
+                            enchantments.add(enchant.getKey().getKey().toLowerCase());
                         }
                     }
                     return enchantments;
@@ -1375,7 +1371,6 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
         } else if (args.length == 3) {
             String option = args[0].toLowerCase();
             String subOption = args[1].toLowerCase();
-            String value = args[2].toLowerCase();
 
             if (option.equals("rope")) {
                 for (Player online : Bukkit.getOnlinePlayers()) {
@@ -1488,8 +1483,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
     }
 
     private void startGrab(Player player, Entity target) {
-        ParticleTrailTask effectTask = new ParticleTrailTask(this, player, target);
-        effectTask.runTaskTimer(plugin, 0L, 1L);
+        new ParticleTrailTask(this, player, target).runTaskTimer(plugin, 0L, 1L);
     }
 
     private void throwEntity(Player player, Entity target) {
