@@ -402,7 +402,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     }
 
                     // Repair items in player's inventory
-                    for (org.bukkit.inventory.ItemStack item : target.getInventory().getContents()) {
+                    for (ItemStack item : target.getInventory().getContents()) {
                         // Only items with a positive max durability can be damaged. Setting
                         // durability to 0 restores them to full.
                         if (item != null && item.getType().getMaxDurability() > 0) {
@@ -410,7 +410,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         }
                     }
                     // Armour is repaired separately from getContents().
-                    for (org.bukkit.inventory.ItemStack item : target.getInventory().getArmorContents()) {
+                    for (ItemStack item : target.getInventory().getArmorContents()) {
                         if (item != null && item.getType().getMaxDurability() > 0) {
                             item.setDurability((short) 0);
                         }
@@ -1639,7 +1639,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
         // disabled dimension.
         if (!(event.getEntity() instanceof org.bukkit.entity.Boat)) return;
         org.bukkit.entity.Boat boat = (org.bukkit.entity.Boat) event.getEntity();
-        for (org.bukkit.entity.Entity passenger : boat.getPassengers()) {
+        for (Entity passenger : boat.getPassengers()) {
             if (!(passenger instanceof Player)) continue;
             Player player = (Player) passenger;
             World.Environment env = event.getTo().getWorld().getEnvironment();
