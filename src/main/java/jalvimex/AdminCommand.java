@@ -402,7 +402,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     }
 
                     // Repair items in player's inventory
-                    for (org.bukkit.inventory.ItemStack item : target.getInventory().getContents()) {
+                    for (ItemStack item : target.getInventory().getContents()) {
                         // Only items with a positive max durability can be damaged. Setting
                         // durability to 0 restores them to full.
                         if (item != null && item.getType().getMaxDurability() > 0) {
@@ -410,7 +410,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         }
                     }
                     // Armour is repaired separately from getContents().
-                    for (org.bukkit.inventory.ItemStack item : target.getInventory().getArmorContents()) {
+                    for (ItemStack item : target.getInventory().getArmorContents()) {
                         if (item != null && item.getType().getMaxDurability() > 0) {
                             item.setDurability((short) 0);
                         }
@@ -435,10 +435,10 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     String title = parts.length > 0 ? ChatColor.translateAlternateColorCodes('&', parts[0]) : "";
                     String subtitle = parts.length > 1 ? ChatColor.translateAlternateColorCodes('&', parts[1]) : "";
 
-                    for (Player all : Bukkit.getOnlinePlayers()) {
+                    for (Player online : Bukkit.getOnlinePlayers()) {
                         // Timings are in ticks: a 10-tick fade in, 70 ticks shown, then a 20-tick
                         // fade out, which is about 5 seconds in total.
-                        all.sendTitle(title, subtitle, 10, 70, 20);
+                        online.sendTitle(title, subtitle, 10, 70, 20);
                     }
 
                     sender.sendMessage("§f§lEventEngine §f⮞⮞ §aSent title to all players");
@@ -520,13 +520,13 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     String target = args[2];
 
                     if (target.equalsIgnoreCase("all")) {
-                        for (Player all : Bukkit.getOnlinePlayers()) {
+                        for (Player online : Bukkit.getOnlinePlayers()) {
                             // Food level 20 is the full hunger bar, and saturation is set to the
                             // same value.
-                            all.setHealth(all.getMaxHealth());
-                            all.setFoodLevel(20);
-                            all.setSaturation(20f);
-                            all.sendMessage("§f§lEventEngine §f⮞⮞ §aYou have been healed");
+                            online.setHealth(online.getMaxHealth());
+                            online.setFoodLevel(20);
+                            online.setSaturation(20f);
+                            online.sendMessage("§f§lEventEngine §f⮞⮞ §aYou have been healed");
                         }
                         sender.sendMessage("§f§lEventEngine §f⮞⮞ §aHealed all players");
                     } else {
@@ -860,11 +860,9 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         sender.sendMessage("§f§lEventEngine §f⮞⮞ §c/eventengine admin rope <firstplayer> <secondplayer>");
                         return true;
                     }
-                    String playerName1 = args[2];
-                    String playerName2 = args[3];
 
-                    Player p1 = Bukkit.getPlayer(playerName1);
-                    Player p2 = Bukkit.getPlayer(playerName2);
+                    Player p1 = Bukkit.getPlayer(args[2]);
+                    Player p2 = Bukkit.getPlayer(args[3]);
 
                     if (p1 == null || p2 == null) {
                         sender.sendMessage("§f§lEventEngine §f⮞⮞ §cOne or both players not found");
@@ -968,8 +966,8 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         return true;
                     }
                     // Name bans are lifted by player name, as returned for each banned player.
-                    for (OfflinePlayer player1 : Bukkit.getBannedPlayers()) {
-                        Bukkit.getBanList(org.bukkit.BanList.Type.NAME).pardon(player1.getName());
+                    for (OfflinePlayer banned : Bukkit.getBannedPlayers()) {
+                        Bukkit.getBanList(org.bukkit.BanList.Type.NAME).pardon(banned.getName());
                     }
                     sender.sendMessage("§f§lEventEngine §f⮞⮞ §aAll player bans have been removed");
                     return true;
@@ -991,8 +989,8 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         sender.sendMessage("§f§lEventEngine §f⮞⮞ §c/eventengine admin unwhitelistall");
                         return true;
                     }
-                    for (OfflinePlayer player1 : Bukkit.getWhitelistedPlayers()) {
-                        player1.setWhitelisted(false);
+                    for (OfflinePlayer whitelisted : Bukkit.getWhitelistedPlayers()) {
+                        whitelisted.setWhitelisted(false);
                     }
                     sender.sendMessage("§f§lEventEngine §f⮞⮞ §aAll players have been removed from whitelist");
                     return true;
@@ -1027,8 +1025,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                         return true;
                     }
 
-                    org.bukkit.inventory.Inventory enderInv = target.getEnderChest();
-                    player.openInventory(enderInv);
+                    player.openInventory(target.getEnderChest());
                     return true;
                 }
                 case "rename": {
@@ -1309,8 +1306,8 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     if (option.equals("heal")) {
                         completions.add("all");
                     }
-                    for (Player all : Bukkit.getOnlinePlayers()) {
-                        completions.add(all.getName());
+                    for (Player online : Bukkit.getOnlinePlayers()) {
+                        completions.add(online.getName());
                     }
                     break;
                 case "unmute":
@@ -1361,8 +1358,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
                     List<String> enchantments = new ArrayList<>();
                     for (Enchantment enchant : Enchantment.values()) {
                         if (enchant != null && enchant.getKey() != null) {
-                            String key = enchant.getKey().getKey().toLowerCase();
-                            enchantments.add(key);
+                            enchantments.add(enchant.getKey().getKey().toLowerCase());
                         }
                     }
                     return enchantments;
@@ -1375,11 +1371,10 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
         } else if (args.length == 3) {
             String option = args[0].toLowerCase();
             String subOption = args[1].toLowerCase();
-            String value = args[2].toLowerCase();
 
             if (option.equals("rope")) {
-                for (Player all : Bukkit.getOnlinePlayers()) {
-                    completions.add(all.getName().toLowerCase());
+                for (Player online : Bukkit.getOnlinePlayers()) {
+                    completions.add(online.getName().toLowerCase());
                 }
             } else if (option.equals("gravity")) {
                 if (subOption.equals("add")) {
@@ -1488,8 +1483,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
     }
 
     private void startGrab(Player player, Entity target) {
-        ParticleTrailTask effectTask = new ParticleTrailTask(this, player, target);
-        effectTask.runTaskTimer(plugin, 0L, 1L);
+        new ParticleTrailTask(this, player, target).runTaskTimer(plugin, 0L, 1L);
     }
 
     private void throwEntity(Player player, Entity target) {
@@ -1645,7 +1639,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter, Listener {
         // disabled dimension.
         if (!(event.getEntity() instanceof org.bukkit.entity.Boat)) return;
         org.bukkit.entity.Boat boat = (org.bukkit.entity.Boat) event.getEntity();
-        for (org.bukkit.entity.Entity passenger : boat.getPassengers()) {
+        for (Entity passenger : boat.getPassengers()) {
             if (!(passenger instanceof Player)) continue;
             Player player = (Player) passenger;
             World.Environment env = event.getTo().getWorld().getEnvironment();
