@@ -62,7 +62,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String activeCommand, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!command.getName().equalsIgnoreCase("eventengine")) return false;
         if (!(sender instanceof Player player)) return true;
 
@@ -196,7 +196,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender sender, Command command, String arg1, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
         if (args.length == 1) {
             return Arrays.asList("create", "remove", "lightning", "broadcast", "blocktype", "rotation", "reload");
         }
