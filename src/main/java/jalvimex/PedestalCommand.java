@@ -284,9 +284,9 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             ItemDisplay floating = (ItemDisplay) itemLoc.getWorld().spawnEntity(itemLoc, EntityType.ITEM_DISPLAY);
             floating.setItemStack(resultItem);
 
-            String rotation2 = config.getConfig().getString("pedestals." + name + ".rotation", "upwards").toLowerCase();
+            String rotationMode = config.getConfig().getString("pedestals." + name + ".rotation", "upwards").toLowerCase();
             Quaternionf baseRotation;
-            switch (rotation2) {
+            switch (rotationMode) {
                 case "sideways" -> baseRotation = new Quaternionf().rotateY((float) Math.toRadians(90));
                 case "diagonal" -> baseRotation = new Quaternionf().rotateXYZ(
                         (float) Math.toRadians(45), (float) Math.toRadians(45), 0f);
@@ -498,9 +498,9 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             spinTasks.get(pedestalName).cancel();
         }
 
-        String rotation3 = config.getConfig().getString("pedestals." + pedestalName + ".rotation", "upwards").toLowerCase();
+        String rotationMode = config.getConfig().getString("pedestals." + pedestalName + ".rotation", "upwards").toLowerCase();
         Quaternionf baseRotation;
-        switch (rotation3) {
+        switch (rotationMode) {
             case "sideways" -> baseRotation = new Quaternionf()
                     .rotateX((float) Math.toRadians(90))
                     .rotateY((float) Math.toRadians(90));
@@ -511,7 +511,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             default -> baseRotation = new Quaternionf(); // upwards
         }
 
-        BukkitTask task = new DisplayRotator(this, display, rotation3, baseRotation).runTaskTimer(plugin, 0L, 2L);
+        BukkitTask task = new DisplayRotator(this, display, rotationMode, baseRotation).runTaskTimer(plugin, 0L, 2L);
         spinTasks.put(pedestalName, task);
     }
 
