@@ -316,8 +316,8 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             String amount = parts[0].trim();
             String itemInfo = parts.length > 1 ? parts[1].trim() : "";
             String[] itemParts = itemInfo.split(" - ");
-            String itemName = itemParts[0].trim();
-            String displayName = itemParts.length > 1 ? itemParts[1].trim() : itemName;
+            String materialName = itemParts[0].trim();
+            String displayName = itemParts.length > 1 ? itemParts[1].trim() : materialName;
 
             String lineText = "§7" + amount + "x §e" + displayName;
             String shadowLine = "§0" + amount + "x §0" + withColorCode(displayName, '0');
@@ -361,11 +361,11 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             hologramUUIDs.add(text.getUniqueId().toString());
         }
 
-        String pedestalName = resultItem != null && resultItem.hasItemMeta() && resultItem.getItemMeta().hasDisplayName()
+        String resultName = resultItem != null && resultItem.hasItemMeta() && resultItem.getItemMeta().hasDisplayName()
                 ? resultItem.getItemMeta().getDisplayName()
                 : formatMaterialName(resultItem != null ? resultItem.getType() : Material.BARRIER);
 
-        String stripped = stripColors(pedestalName);
+        String stripped = stripColors(resultName);
 
         double itemYOffset = 3.1 + (ingredients.size() * 0.3) + 0.1;
         Location namedLoc = spawnLoc.clone().add(0, itemYOffset, 0);
@@ -388,7 +388,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
         hologramUUIDs.add(namedShadow.getUniqueId().toString());
 
         TextDisplay namedText = (TextDisplay) spawnLoc.getWorld().spawnEntity(namedLoc, EntityType.TEXT_DISPLAY);
-        namedText.setText("§f" + pedestalName);
+        namedText.setText("§f" + resultName);
         namedText.setBillboard(Display.Billboard.CENTER);
         namedText.setSeeThrough(true);
         namedText.setShadowed(false);
@@ -686,16 +686,16 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             String[] subParts = parts[1].split(" - ", 2);
             if (subParts.length < 2) continue;
 
-            String mats = subParts[0].trim().toUpperCase(Locale.ROOT);
-            String name2 = subParts[1].trim();
+            String materialName = subParts[0].trim().toUpperCase(Locale.ROOT);
+            String itemName = subParts[1].trim();
 
-            Material mat = Material.getMaterial(mats);
+            Material mat = Material.getMaterial(materialName);
             if (mat == null) {
-                Bukkit.getLogger().warning("Invalid material for pedestal " + name + ": " + mats);
+                Bukkit.getLogger().warning("Invalid material for pedestal " + name + ": " + materialName);
                 return false;
             }
 
-            ItemKey key = new ItemKey(this, mat, name2);
+            ItemKey key = new ItemKey(this, mat, itemName);
             required.put(key, required.getOrDefault(key, 0) + amount);
         }
 
