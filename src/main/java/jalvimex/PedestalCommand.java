@@ -623,8 +623,8 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
         Location loc = config.getConfig().getLocation("pedestals."+name+".location");
         if (loc == null) return;
 
-        Player fakePlayer = Bukkit.getOnlinePlayers().stream().findFirst().orElse(null);
-        if (fakePlayer == null) return;
+        Player onlinePlayer = Bukkit.getOnlinePlayers().stream().findFirst().orElse(null);
+        if (onlinePlayer == null) return;
 
         // What is left of the old set goes first, as spawnPedestal lists only the new one.
         List<String> oldIds = new ArrayList<>(config.getConfig().getStringList("pedestals." + name + ".displays"));
@@ -635,7 +635,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             if (old != null) old.remove();
         }
 
-        spawnPedestal(fakePlayer, name, loc);
+        spawnPedestal(onlinePlayer, name, loc);
 
         World world = loc.getWorld();
         if (world == null) return;
