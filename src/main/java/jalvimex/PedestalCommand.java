@@ -560,8 +560,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             Location pedestalLoc = config.getConfig().getLocation("pedestals." + pedestalName + ".location");
             if (pedestalLoc == null || !clickLoc.getWorld().equals(pedestalLoc.getWorld())) continue;
 
-            double distance = clickLoc.distance(pedestalLoc);
-            if (distance > 4.0) continue;
+            if (clickLoc.distance(pedestalLoc) > 4.0) continue;
 
             boolean missingEntities = false;
 
@@ -730,8 +729,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             String floatingItemId = config.getConfig().getString("pedestals." + name + ".floatingItem");
             if (floatingItemId != null && !floatingItemId.isEmpty()) {
                 try {
-                    UUID uuid = UUID.fromString(floatingItemId);
-                    Entity entity = Bukkit.getEntity(uuid);
+                    Entity entity = Bukkit.getEntity(UUID.fromString(floatingItemId));
                     if (entity instanceof ItemDisplay display && display.isValid()) {
                         startSpinning(display, name);
                     }
@@ -812,8 +810,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
                         ? result.getItemMeta().getDisplayName()
                         : formatMaterialName(result.getType());
 
-                String broadcast = "§6§ki §6§l" + itemName + "§7 §6§ki §7crafted by §a" + player.getName();
-                Bukkit.broadcastMessage(broadcast);
+                Bukkit.broadcastMessage("§6§ki §6§l" + itemName + "§7 §6§ki §7crafted by §a" + player.getName());
 
                 // Play sound to all players
                 for (Player p : Bukkit.getOnlinePlayers()) {
