@@ -524,7 +524,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
 
         Player player = event.getPlayer();
 
-        // ✅ Ignore right-clicks on container blocks
+        // Ignore right-clicks on container blocks
         Block clicked = event.getClickedBlock();
         if (event.getAction() == Action.RIGHT_CLICK_BLOCK && clicked != null) {
             Material type = clicked.getType();
@@ -821,7 +821,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
 
             return true;
         } else {
-            if (player.isOp() == true) {
+            if (player.isOp()) {
                 player.sendMessage("§f§lEventEngine §f⮞⮞ §cMissing the permission 'eventengine.pedestal.fix'");
             }
             player.sendMessage("§f§lEventEngine §f⮞⮞ §cPedestal error");
