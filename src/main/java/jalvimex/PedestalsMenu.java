@@ -30,15 +30,15 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class PedestalsMenu implements Listener {
     private final EventEngine engine;
-    private static PedestalConfig mainConfig;
+    private static PedestalConfig pedestalConfig;
 
-    public PedestalsMenu(EventEngine plugin, PedestalConfig mainConfig) {
+    public PedestalsMenu(EventEngine plugin, PedestalConfig pedestalConfig) {
         this.engine = plugin;
-        PedestalsMenu.mainConfig = mainConfig;
+        PedestalsMenu.pedestalConfig = pedestalConfig;
     }
 
     /**
-     * Calling this before any PedestalsMenu has been constructed leaves mainConfig null and the
+     * Calling this before any PedestalsMenu has been constructed leaves pedestalConfig null and the
      * config reads throw. The click handler calls it again to redraw after a toggle, so every slot
      * is rebuilt from the current config.
      */
@@ -84,7 +84,7 @@ public class PedestalsMenu implements Listener {
             String configKey = entry.getValue();
             // A key that is missing or not a boolean reads as false, so it shows red until it is
             // first clicked.
-            boolean flagValue = mainConfig.getConfig().getBoolean(configKey, false);
+            boolean flagValue = pedestalConfig.getConfig().getBoolean(configKey, false);
             Material material = flagValue ? Material.LIME_STAINED_GLASS_PANE : Material.RED_STAINED_GLASS_PANE;
 
             ItemStack button = createButton(material, "§f");
@@ -92,7 +92,7 @@ public class PedestalsMenu implements Listener {
         }
 
         // Populate anvils for each pedestal from the configuration
-        ConfigurationSection pedestalsSection = mainConfig.getConfig().getConfigurationSection("pedestals");
+        ConfigurationSection pedestalsSection = pedestalConfig.getConfig().getConfigurationSection("pedestals");
         if (pedestalsSection != null) {
             int anvilSlot = 0;
             for (String pedestalName : pedestalsSection.getKeys(false)) {
@@ -198,13 +198,13 @@ public class PedestalsMenu implements Listener {
 
             if (flagToggles.containsKey(slot)) {
                 String configKey = flagToggles.get(slot);
-                boolean currentValue = mainConfig.getConfig().getBoolean(configKey, false);
+                boolean currentValue = pedestalConfig.getConfig().getBoolean(configKey, false);
 
                 // Toggle the value
-                mainConfig.getConfig().set(configKey, !currentValue);
+                pedestalConfig.getConfig().set(configKey, !currentValue);
                 // The flag is saved before the redraw, so the new pane color reflects what was
                 // written.
-                mainConfig.save();
+                pedestalConfig.save();
 
                 // Play a click sound and refresh the inventory to reflect changes
                 player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);
@@ -218,7 +218,7 @@ public class PedestalsMenu implements Listener {
                 // "§f§lEast" becomes "East".
                 String displayName = clickedItem.getItemMeta().getDisplayName().replace("§f§l", "");
 
-                ConfigurationSection pedestalsSection = mainConfig.getConfig().getConfigurationSection("pedestals");
+                ConfigurationSection pedestalsSection = pedestalConfig.getConfig().getConfigurationSection("pedestals");
                 // contains() followed by getConfigurationSection can still return null if the key
                 // holds a plain value, not a section.
                 if (pedestalsSection != null && pedestalsSection.contains(displayName)) {
