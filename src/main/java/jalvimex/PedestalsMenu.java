@@ -46,17 +46,17 @@ public class PedestalsMenu implements Listener {
         Inventory inv = Bukkit.createInventory(null, 54, "§0§lPedestals Menu");
 
         // Dark glass pane configuration
-        ItemStack dGlass = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);
-        ItemMeta dGlassMeta = dGlass.getItemMeta();
-        if (dGlassMeta != null) {
-            dGlassMeta.setDisplayName(" ");
-            dGlass.setItemMeta(dGlassMeta);
+        ItemStack darkGlass = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);
+        ItemMeta darkGlassMeta = darkGlass.getItemMeta();
+        if (darkGlassMeta != null) {
+            darkGlassMeta.setDisplayName(" ");
+            darkGlass.setItemMeta(darkGlassMeta);
         }
         // These slots must stay filled before the anvils are placed, because the anvil loop below
         // only takes slots whose item is null. Slots 0, 8, 19, 20, 28 and 29 are filled
         // separately, and 49 is set only after the anvils.
         for (int slot : new int[]{1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 17, 18, 21, 26, 27, 30, 35, 36, 37, 38, 39, 44, 45, 46, 47, 48, 50, 51, 52, 53}) {
-            inv.setItem(slot, dGlass);
+            inv.setItem(slot, darkGlass);
         }
 
         // Menu button at slot 0
