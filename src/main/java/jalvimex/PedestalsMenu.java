@@ -66,8 +66,7 @@ public class PedestalsMenu implements Listener {
         inv.setItem(8, createButton(Material.BOOKSHELF, "§f§lInfo", "§8§l> §7Pedestals Menu Info", "§8§l>", "§8§l> §aGreen means true/enabled", "§8§l> §cRed means false/disabled", "§8§l>", "§8§l> §7Not all commands are here"));
 
         // Lightning item
-        ItemStack lightningItem = createLightningItem();
-        inv.setItem(19, lightningItem);
+        inv.setItem(19, createLightningItem());
         inv.setItem(20, createButton(Material.GOAT_HORN, "§f§lBroadcast", "§8§l> §7Broadcasts player that crafts it"));
 
         // Toggle buttons for "Lightning" and "Broadcast"
@@ -87,8 +86,7 @@ public class PedestalsMenu implements Listener {
             boolean flagValue = pedestalConfig.getConfig().getBoolean(configKey, false);
             Material material = flagValue ? Material.LIME_STAINED_GLASS_PANE : Material.RED_STAINED_GLASS_PANE;
 
-            ItemStack button = createButton(material, "§f");
-            inv.setItem(slot, button);
+            inv.setItem(slot, createButton(material, "§f"));
         }
 
         // Populate anvils for each pedestal from the configuration
