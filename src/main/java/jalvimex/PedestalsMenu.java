@@ -214,24 +214,24 @@ public class PedestalsMenu implements Listener {
                     && clickedItem.getItemMeta().hasDisplayName()) {
                 // Every "§f§l" in the name is removed, not just the leading one. For example,
                 // "§f§lEast" becomes "East".
-                String displayName = clickedItem.getItemMeta().getDisplayName().replace("§f§l", "");
+                String pedestalName = clickedItem.getItemMeta().getDisplayName().replace("§f§l", "");
 
                 ConfigurationSection pedestalsSection = pedestalConfig.getConfig().getConfigurationSection("pedestals");
                 // contains() followed by getConfigurationSection can still return null if the key
                 // holds a plain value, not a section.
-                if (pedestalsSection != null && pedestalsSection.contains(displayName)) {
-                    ConfigurationSection pedestalSection = pedestalsSection.getConfigurationSection(displayName);
+                if (pedestalsSection != null && pedestalsSection.contains(pedestalName)) {
+                    ConfigurationSection pedestalSection = pedestalsSection.getConfigurationSection(pedestalName);
                     Location location = (Location) pedestalSection.get("location");
 
                     if (location != null) {
                         player.teleport(location);
-                        player.sendMessage("§f§lEventEngine §f| §aTeleported to pedestal §f" + displayName);
+                        player.sendMessage("§f§lEventEngine §f| §aTeleported to pedestal §f" + pedestalName);
                         player.playSound(location, Sound.ENTITY_ENDERMAN_TELEPORT, 1.0f, 1.0f);
                     } else {
-                        player.sendMessage("§f§lEventEngine §f| §cLocation for pedestal §f" + displayName + "§c not found");
+                        player.sendMessage("§f§lEventEngine §f| §cLocation for pedestal §f" + pedestalName + "§c not found");
                     }
                 } else {
-                    player.sendMessage("§f§lEventEngine §f| §cPedestal §f" + displayName + "§c does not exist");
+                    player.sendMessage("§f§lEventEngine §f| §cPedestal §f" + pedestalName + "§c does not exist");
                 }
                 // The return after an anvil click skips the Close check; the anvil and Close slots
                 // never coincide unless an anvil landed on 49.
