@@ -14,7 +14,7 @@ class DisplayRotator extends BukkitRunnable {
         final ItemDisplay display;
         final String mode;
         final org.joml.Quaternionf baseRotation;
-        final jalvimex.PedestalCommand owner;
+        final PedestalCommand owner;
         float angle = 0f;
 
         DisplayRotator(PedestalCommand owner, ItemDisplay display, String mode, org.joml.Quaternionf baseRotation) {
@@ -42,7 +42,7 @@ class DisplayRotator extends BukkitRunnable {
                 }
                 case "diagonal": {
                     // The diagonal axis is normalised because rotateAxis expects a unit vector.
-                    org.joml.Vector3f axis = new org.joml.Vector3f(1, 1, 0).normalize();
+                    Vector3f axis = new Vector3f(1, 1, 0).normalize();
                     spin = new org.joml.Quaternionf().rotateAxis(angle, axis.x, axis.y, axis.z);
                     break;
                 }
