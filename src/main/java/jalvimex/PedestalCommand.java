@@ -62,7 +62,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String activeCommand, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!command.getName().equalsIgnoreCase("eventengine")) return false;
         if (!(sender instanceof Player player)) return true;
 
@@ -196,7 +196,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender sender, Command command, String arg1, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
         if (args.length == 1) {
             return Arrays.asList("create", "remove", "lightning", "broadcast", "blocktype", "rotation", "reload");
         }
@@ -284,9 +284,9 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             ItemDisplay floating = (ItemDisplay) itemLoc.getWorld().spawnEntity(itemLoc, EntityType.ITEM_DISPLAY);
             floating.setItemStack(resultItem);
 
-            String rotation2 = config.getConfig().getString("pedestals." + name + ".rotation", "upwards").toLowerCase();
+            String rotationMode = config.getConfig().getString("pedestals." + name + ".rotation", "upwards").toLowerCase();
             Quaternionf baseRotation;
-            switch (rotation2) {
+            switch (rotationMode) {
                 case "sideways" -> baseRotation = new Quaternionf().rotateY((float) Math.toRadians(90));
                 case "diagonal" -> baseRotation = new Quaternionf().rotateXYZ(
                         (float) Math.toRadians(45), (float) Math.toRadians(45), 0f);
@@ -316,8 +316,8 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             String amount = parts[0].trim();
             String itemInfo = parts.length > 1 ? parts[1].trim() : "";
             String[] itemParts = itemInfo.split(" - ");
-            String itemName = itemParts[0].trim();
-            String displayName = itemParts.length > 1 ? itemParts[1].trim() : itemName;
+            String materialName = itemParts[0].trim();
+            String displayName = itemParts.length > 1 ? itemParts[1].trim() : materialName;
 
             String lineText = "§7" + amount + "x §e" + displayName;
             String shadowLine = "§0" + amount + "x §0" + withColorCode(displayName, '0');
@@ -361,11 +361,11 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             hologramUUIDs.add(text.getUniqueId().toString());
         }
 
-        String pedestalName = resultItem != null && resultItem.hasItemMeta() && resultItem.getItemMeta().hasDisplayName()
+        String resultName = resultItem != null && resultItem.hasItemMeta() && resultItem.getItemMeta().hasDisplayName()
                 ? resultItem.getItemMeta().getDisplayName()
                 : formatMaterialName(resultItem != null ? resultItem.getType() : Material.BARRIER);
 
-        String stripped = stripColors(pedestalName);
+        String stripped = stripColors(resultName);
 
         double itemYOffset = 3.1 + (ingredients.size() * 0.3) + 0.1;
         Location namedLoc = spawnLoc.clone().add(0, itemYOffset, 0);
@@ -388,7 +388,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
         hologramUUIDs.add(namedShadow.getUniqueId().toString());
 
         TextDisplay namedText = (TextDisplay) spawnLoc.getWorld().spawnEntity(namedLoc, EntityType.TEXT_DISPLAY);
-        namedText.setText("§f" + pedestalName);
+        namedText.setText("§f" + resultName);
         namedText.setBillboard(Display.Billboard.CENTER);
         namedText.setSeeThrough(true);
         namedText.setShadowed(false);
@@ -498,9 +498,9 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             spinTasks.get(pedestalName).cancel();
         }
 
-        String rotation3 = config.getConfig().getString("pedestals." + pedestalName + ".rotation", "upwards").toLowerCase();
+        String rotationMode = config.getConfig().getString("pedestals." + pedestalName + ".rotation", "upwards").toLowerCase();
         Quaternionf baseRotation;
-        switch (rotation3) {
+        switch (rotationMode) {
             case "sideways" -> baseRotation = new Quaternionf()
                     .rotateX((float) Math.toRadians(90))
                     .rotateY((float) Math.toRadians(90));
@@ -511,7 +511,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             default -> baseRotation = new Quaternionf(); // upwards
         }
 
-        BukkitTask task = new DisplayRotator(this, display, rotation3, baseRotation).runTaskTimer(plugin, 0L, 2L);
+        BukkitTask task = new DisplayRotator(this, display, rotationMode, baseRotation).runTaskTimer(plugin, 0L, 2L);
         spinTasks.put(pedestalName, task);
     }
 
@@ -524,7 +524,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
 
         Player player = event.getPlayer();
 
-        // ✅ Ignore right-clicks on container blocks
+        // Ignore right-clicks on container blocks
         Block clicked = event.getClickedBlock();
         if (event.getAction() == Action.RIGHT_CLICK_BLOCK && clicked != null) {
             Material type = clicked.getType();
@@ -560,8 +560,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             Location pedestalLoc = config.getConfig().getLocation("pedestals." + pedestalName + ".location");
             if (pedestalLoc == null || !clickLoc.getWorld().equals(pedestalLoc.getWorld())) continue;
 
-            double distance = clickLoc.distance(pedestalLoc);
-            if (distance > 4.0) continue;
+            if (clickLoc.distance(pedestalLoc) > 4.0) continue;
 
             boolean missingEntities = false;
 
@@ -623,8 +622,8 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
         Location loc = config.getConfig().getLocation("pedestals."+name+".location");
         if (loc == null) return;
 
-        Player fakePlayer = Bukkit.getOnlinePlayers().stream().findFirst().orElse(null);
-        if (fakePlayer == null) return;
+        Player onlinePlayer = Bukkit.getOnlinePlayers().stream().findFirst().orElse(null);
+        if (onlinePlayer == null) return;
 
         // What is left of the old set goes first, as spawnPedestal lists only the new one.
         List<String> oldIds = new ArrayList<>(config.getConfig().getStringList("pedestals." + name + ".displays"));
@@ -635,7 +634,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             if (old != null) old.remove();
         }
 
-        spawnPedestal(fakePlayer, name, loc);
+        spawnPedestal(onlinePlayer, name, loc);
 
         World world = loc.getWorld();
         if (world == null) return;
@@ -686,16 +685,16 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             String[] subParts = parts[1].split(" - ", 2);
             if (subParts.length < 2) continue;
 
-            String mats = subParts[0].trim().toUpperCase(Locale.ROOT);
-            String name2 = subParts[1].trim();
+            String materialName = subParts[0].trim().toUpperCase(Locale.ROOT);
+            String itemName = subParts[1].trim();
 
-            Material mat = Material.getMaterial(mats);
+            Material mat = Material.getMaterial(materialName);
             if (mat == null) {
-                Bukkit.getLogger().warning("Invalid material for pedestal " + name + ": " + mats);
+                Bukkit.getLogger().warning("Invalid material for pedestal " + name + ": " + materialName);
                 return false;
             }
 
-            ItemKey key = new ItemKey(this, mat, name2);
+            ItemKey key = new ItemKey(this, mat, itemName);
             required.put(key, required.getOrDefault(key, 0) + amount);
         }
 
@@ -730,8 +729,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
             String floatingItemId = config.getConfig().getString("pedestals." + name + ".floatingItem");
             if (floatingItemId != null && !floatingItemId.isEmpty()) {
                 try {
-                    UUID uuid = UUID.fromString(floatingItemId);
-                    Entity entity = Bukkit.getEntity(uuid);
+                    Entity entity = Bukkit.getEntity(UUID.fromString(floatingItemId));
                     if (entity instanceof ItemDisplay display && display.isValid()) {
                         startSpinning(display, name);
                     }
@@ -812,8 +810,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
                         ? result.getItemMeta().getDisplayName()
                         : formatMaterialName(result.getType());
 
-                String broadcast = "§6§ki §6§l" + itemName + "§7 §6§ki §7crafted by §a" + player.getName();
-                Bukkit.broadcastMessage(broadcast);
+                Bukkit.broadcastMessage("§6§ki §6§l" + itemName + "§7 §6§ki §7crafted by §a" + player.getName());
 
                 // Play sound to all players
                 for (Player p : Bukkit.getOnlinePlayers()) {
@@ -824,7 +821,7 @@ public class PedestalCommand implements CommandExecutor, TabCompleter, Listener 
 
             return true;
         } else {
-            if (player.isOp() == true) {
+            if (player.isOp()) {
                 player.sendMessage("§f§lEventEngine §f⮞⮞ §cMissing the permission 'eventengine.pedestal.fix'");
             }
             player.sendMessage("§f§lEventEngine §f⮞⮞ §cPedestal error");

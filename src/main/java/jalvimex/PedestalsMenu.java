@@ -30,15 +30,15 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class PedestalsMenu implements Listener {
     private final EventEngine engine;
-    private static PedestalConfig mainConfig;
+    private static PedestalConfig pedestalConfig;
 
-    public PedestalsMenu(EventEngine plugin, PedestalConfig mainConfig) {
+    public PedestalsMenu(EventEngine plugin, PedestalConfig pedestalConfig) {
         this.engine = plugin;
-        PedestalsMenu.mainConfig = mainConfig;
+        PedestalsMenu.pedestalConfig = pedestalConfig;
     }
 
     /**
-     * Calling this before any PedestalsMenu has been constructed leaves mainConfig null and the
+     * Calling this before any PedestalsMenu has been constructed leaves pedestalConfig null and the
      * config reads throw. The click handler calls it again to redraw after a toggle, so every slot
      * is rebuilt from the current config.
      */
@@ -46,17 +46,17 @@ public class PedestalsMenu implements Listener {
         Inventory inv = Bukkit.createInventory(null, 54, "§0§lPedestals Menu");
 
         // Dark glass pane configuration
-        ItemStack dGlass = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);
-        ItemMeta dGlassMeta = dGlass.getItemMeta();
-        if (dGlassMeta != null) {
-            dGlassMeta.setDisplayName(" ");
-            dGlass.setItemMeta(dGlassMeta);
+        ItemStack darkGlass = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);
+        ItemMeta darkGlassMeta = darkGlass.getItemMeta();
+        if (darkGlassMeta != null) {
+            darkGlassMeta.setDisplayName(" ");
+            darkGlass.setItemMeta(darkGlassMeta);
         }
         // These slots must stay filled before the anvils are placed, because the anvil loop below
         // only takes slots whose item is null. Slots 0, 8, 19, 20, 28 and 29 are filled
         // separately, and 49 is set only after the anvils.
         for (int slot : new int[]{1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 17, 18, 21, 26, 27, 30, 35, 36, 37, 38, 39, 44, 45, 46, 47, 48, 50, 51, 52, 53}) {
-            inv.setItem(slot, dGlass);
+            inv.setItem(slot, darkGlass);
         }
 
         // Menu button at slot 0
@@ -66,8 +66,7 @@ public class PedestalsMenu implements Listener {
         inv.setItem(8, createButton(Material.BOOKSHELF, "§f§lInfo", "§8§l> §7Pedestals Menu Info", "§8§l>", "§8§l> §aGreen means true/enabled", "§8§l> §cRed means false/disabled", "§8§l>", "§8§l> §7Not all commands are here"));
 
         // Lightning item
-        ItemStack lightningItem = createLightningItem();
-        inv.setItem(19, lightningItem);
+        inv.setItem(19, createLightningItem());
         inv.setItem(20, createButton(Material.GOAT_HORN, "§f§lBroadcast", "§8§l> §7Broadcasts player that crafts it"));
 
         // Toggle buttons for "Lightning" and "Broadcast"
@@ -84,15 +83,14 @@ public class PedestalsMenu implements Listener {
             String configKey = entry.getValue();
             // A key that is missing or not a boolean reads as false, so it shows red until it is
             // first clicked.
-            boolean flagValue = mainConfig.getConfig().getBoolean(configKey, false);
+            boolean flagValue = pedestalConfig.getConfig().getBoolean(configKey, false);
             Material material = flagValue ? Material.LIME_STAINED_GLASS_PANE : Material.RED_STAINED_GLASS_PANE;
 
-            ItemStack button = createButton(material, "§f");
-            inv.setItem(slot, button);
+            inv.setItem(slot, createButton(material, "§f"));
         }
 
         // Populate anvils for each pedestal from the configuration
-        ConfigurationSection pedestalsSection = mainConfig.getConfig().getConfigurationSection("pedestals");
+        ConfigurationSection pedestalsSection = pedestalConfig.getConfig().getConfigurationSection("pedestals");
         if (pedestalsSection != null) {
             int anvilSlot = 0;
             for (String pedestalName : pedestalsSection.getKeys(false)) {
@@ -198,13 +196,13 @@ public class PedestalsMenu implements Listener {
 
             if (flagToggles.containsKey(slot)) {
                 String configKey = flagToggles.get(slot);
-                boolean currentValue = mainConfig.getConfig().getBoolean(configKey, false);
+                boolean currentValue = pedestalConfig.getConfig().getBoolean(configKey, false);
 
                 // Toggle the value
-                mainConfig.getConfig().set(configKey, !currentValue);
+                pedestalConfig.getConfig().set(configKey, !currentValue);
                 // The flag is saved before the redraw, so the new pane color reflects what was
                 // written.
-                mainConfig.save();
+                pedestalConfig.save();
 
                 // Play a click sound and refresh the inventory to reflect changes
                 player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);
@@ -216,24 +214,24 @@ public class PedestalsMenu implements Listener {
                     && clickedItem.getItemMeta().hasDisplayName()) {
                 // Every "§f§l" in the name is removed, not just the leading one. For example,
                 // "§f§lEast" becomes "East".
-                String displayName = clickedItem.getItemMeta().getDisplayName().replace("§f§l", "");
+                String pedestalName = clickedItem.getItemMeta().getDisplayName().replace("§f§l", "");
 
-                ConfigurationSection pedestalsSection = mainConfig.getConfig().getConfigurationSection("pedestals");
+                ConfigurationSection pedestalsSection = pedestalConfig.getConfig().getConfigurationSection("pedestals");
                 // contains() followed by getConfigurationSection can still return null if the key
                 // holds a plain value, not a section.
-                if (pedestalsSection != null && pedestalsSection.contains(displayName)) {
-                    ConfigurationSection pedestalSection = pedestalsSection.getConfigurationSection(displayName);
+                if (pedestalsSection != null && pedestalsSection.contains(pedestalName)) {
+                    ConfigurationSection pedestalSection = pedestalsSection.getConfigurationSection(pedestalName);
                     Location location = (Location) pedestalSection.get("location");
 
                     if (location != null) {
                         player.teleport(location);
-                        player.sendMessage("§f§lEventEngine §f| §aTeleported to pedestal §f" + displayName);
+                        player.sendMessage("§f§lEventEngine §f| §aTeleported to pedestal §f" + pedestalName);
                         player.playSound(location, Sound.ENTITY_ENDERMAN_TELEPORT, 1.0f, 1.0f);
                     } else {
-                        player.sendMessage("§f§lEventEngine §f| §cLocation for pedestal §f" + displayName + "§c not found");
+                        player.sendMessage("§f§lEventEngine §f| §cLocation for pedestal §f" + pedestalName + "§c not found");
                     }
                 } else {
-                    player.sendMessage("§f§lEventEngine §f| §cPedestal §f" + displayName + "§c does not exist");
+                    player.sendMessage("§f§lEventEngine §f| §cPedestal §f" + pedestalName + "§c does not exist");
                 }
                 // The return after an anvil click skips the Close check; the anvil and Close slots
                 // never coincide unless an anvil landed on 49.
