@@ -13,25 +13,25 @@ class HealthBarTask implements Runnable {
         double lastMaxHealth;
         final double initialMaxHealth;
         final Player player;
-        final String title;
-        final UUID bossBarId;
-        final jalvimex.AdminCommand owner;
+        final String barKey;
+        final UUID playerId;
+        final AdminCommand owner;
 
-        HealthBarTask(AdminCommand owner, double initialMaxHealth, Player player, String title, UUID bossBarId) {
+        HealthBarTask(AdminCommand owner, double initialMaxHealth, Player player, String barKey, UUID playerId) {
             this.owner = owner;
             this.initialMaxHealth = initialMaxHealth;
             this.player = player;
-            this.title = title;
-            this.bossBarId = bossBarId;
+            this.barKey = barKey;
+            this.playerId = playerId;
             this.lastMaxHealth = initialMaxHealth;
         }
 
         @Override
         public void run() {
             if (!player.isOnline()) {
-                BossBarManager.removeBossBars(title);
+                BossBarManager.removeBossBars(barKey);
                 // Unboxing throws if no task id is stored for this bar.
-                Bukkit.getScheduler().cancelTask(owner.healthbarTaskIds.remove(bossBarId));
+                Bukkit.getScheduler().cancelTask(owner.healthbarTaskIds.remove(playerId));
                 return;
             }
             double health = player.getHealth();
@@ -47,18 +47,18 @@ class HealthBarTask implements Runnable {
                     case 20: newStyle = BarStyle.SEGMENTED_20; break;
                     default: newStyle = BarStyle.SOLID; break;
                 }
-                BossBarManager.setBarStyle(title, newStyle);
+                BossBarManager.setBarStyle(barKey, newStyle);
                 lastMaxHealth = maxHealth;
             }
             // This is divided by the max health, so a max of 0 gives NaN or infinity.
             double progress = health / maxHealth;
-            BossBarManager.setBarTitle(title, player.getName() + " §7: §cHealth §f" + String.format("%.1f", health) + "§7/§f" + String.format("%.1f", maxHealth) + " §c❤");
+            BossBarManager.setBarTitle(barKey, player.getName() + " §7: §cHealth §f" + String.format("%.1f", health) + "§7/§f" + String.format("%.1f", maxHealth) + " §c❤");
             // Progress is passed as a percentage from 0 to 100.
-            BossBarManager.setBarProgress(title, progress * 100);
+            BossBarManager.setBarProgress(barKey, progress * 100);
             // At zero health, the bar is updated once more before the task stops.
             if (health <= 0) {
-                BossBarManager.removeBossBars(title);
-                Bukkit.getScheduler().cancelTask(owner.healthbarTaskIds.remove(bossBarId));
+                BossBarManager.removeBossBars(barKey);
+                Bukkit.getScheduler().cancelTask(owner.healthbarTaskIds.remove(playerId));
             }
         }
     }
