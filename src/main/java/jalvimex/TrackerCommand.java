@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import nos.eventengine.EventEngine;
@@ -26,7 +25,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class TrackerCommand implements CommandExecutor, TabCompleter {
 
     private final EventEngine plugin;
-    private final PurgeConfig trackerConfig;
+    private final PurgeConfig purgeConfig;
 
     // Track who's tracking what
     final Map<UUID, String> trackedNames = new HashMap<>();
@@ -35,9 +34,9 @@ public class TrackerCommand implements CommandExecutor, TabCompleter {
      */
     final Map<UUID, BukkitRunnable> trackerTasks = new HashMap<>();
 
-    public TrackerCommand(EventEngine plugin, PurgeConfig trackerConfig) {
+    public TrackerCommand(EventEngine plugin, PurgeConfig purgeConfig) {
         this.plugin = plugin;
-        this.trackerConfig = trackerConfig;
+        this.purgeConfig = purgeConfig;
     }
 
     @Override
@@ -63,19 +62,19 @@ public class TrackerCommand implements CommandExecutor, TabCompleter {
             String name = args[0].toLowerCase();
             String path = "trackers." + name;
 
-            if (!trackerConfig.getConfig().contains(path)) {
+            if (!purgeConfig.getConfig().contains(path)) {
                 player.sendMessage("§f§lEventEngine §f⮞⮞ §cTracker does not exist");
                 return true;
             }
 
             // A tracker with no enabled key counts as disabled.
-            boolean enabled = trackerConfig.getConfig().getBoolean(path + ".enabled", false);
+            boolean enabled = purgeConfig.getConfig().getBoolean(path + ".enabled", false);
             if (!enabled) {
                 player.sendMessage("§f§lEventEngine §f⮞⮞ §eThis tracker is disabled");
                 return true;
             }
 
-            Location target = trackerConfig.getConfig().getLocation(path + ".location");
+            Location target = purgeConfig.getConfig().getLocation(path + ".location");
             if (target == null) {
                 player.sendMessage("§f§lEventEngine §f⮞⮞ §cInvalid tracker location");
                 return true;
@@ -141,9 +140,8 @@ public class TrackerCommand implements CommandExecutor, TabCompleter {
         List<String> suggestions = new ArrayList<>();
         if (args.length == 1) {
             // Without a trackers section no names are suggested and the list stays empty.
-            if (trackerConfig.getConfig().getConfigurationSection("trackers") != null) {
-                Set<String> keys = trackerConfig.getConfig().getConfigurationSection("trackers").getKeys(false);
-                suggestions.addAll(keys);
+            if (purgeConfig.getConfig().getConfigurationSection("trackers") != null) {
+                suggestions.addAll(purgeConfig.getConfig().getConfigurationSection("trackers").getKeys(false));
             }
         }
         return suggestions;
