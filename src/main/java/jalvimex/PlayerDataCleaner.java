@@ -31,9 +31,9 @@ public class PlayerDataCleaner implements Listener {
     private EventEngine engine;
     private LuckPerms luckPerms;
 
-    public PlayerDataCleaner(EventEngine et, LuckPerms lp) {
-        engine = et;
-        luckPerms = lp;
+    public PlayerDataCleaner(EventEngine engine, LuckPerms luckPerms) {
+        this.engine = engine;
+        this.luckPerms = luckPerms;
     }
 
     private boolean isCleared(UUID uuid) {
