@@ -38,7 +38,7 @@ public class PurgeRegionManager implements CommandExecutor, TabCompleter, Listen
     public PurgeRegionManager(EventEngine plugin, PurgeConfig config) {
         this.plugin = plugin;
         this.config = config;
-        // Schedules a OutlineTask with no initial delay, repeating every 6 ticks (0.3 s at 20 ticks
+        // Schedules an OutlineTask with no initial delay, repeating every 6 ticks (0.3 s at 20 ticks
         // per second).
         new OutlineTask(this).runTaskTimer(plugin, 0L, 6L);
     }
@@ -548,28 +548,28 @@ public class PurgeRegionManager implements CommandExecutor, TabCompleter, Listen
                 double maxY = Math.max(y1, y2) + 0.5;
                 // Corners use loc1/loc2 x and z as stored, not min/max, because an edge is the
                 // same whichever end it starts from.
-                Location a1 = new Location(world, x1, maxY, z1);
-                Location a2 = new Location(world, x2, maxY, z1);
-                Location a3 = new Location(world, x2, maxY, z2);
-                Location a4 = new Location(world, x1, maxY, z2);
-                Location b1 = new Location(world, x1, minY, z1);
-                Location b2 = new Location(world, x2, minY, z1);
-                Location b3 = new Location(world, x2, minY, z2);
-                Location b4 = new Location(world, x1, minY, z2);
+                Location top1 = new Location(world, x1, maxY, z1);
+                Location top2 = new Location(world, x2, maxY, z1);
+                Location top3 = new Location(world, x2, maxY, z2);
+                Location top4 = new Location(world, x1, maxY, z2);
+                Location bottom1 = new Location(world, x1, minY, z1);
+                Location bottom2 = new Location(world, x2, minY, z1);
+                Location bottom3 = new Location(world, x2, minY, z2);
+                Location bottom4 = new Location(world, x1, minY, z2);
                 // Four top edges, then four bottom edges, then four verticals joining matching
                 // corners.
-                drawLine(world, a1, a2, dust);
-                drawLine(world, a2, a3, dust);
-                drawLine(world, a3, a4, dust);
-                drawLine(world, a4, a1, dust);
-                drawLine(world, b1, b2, dust);
-                drawLine(world, b2, b3, dust);
-                drawLine(world, b3, b4, dust);
-                drawLine(world, b4, b1, dust);
-                drawLine(world, a1, b1, dust);
-                drawLine(world, a2, b2, dust);
-                drawLine(world, a3, b3, dust);
-                drawLine(world, a4, b4, dust);
+                drawLine(world, top1, top2, dust);
+                drawLine(world, top2, top3, dust);
+                drawLine(world, top3, top4, dust);
+                drawLine(world, top4, top1, dust);
+                drawLine(world, bottom1, bottom2, dust);
+                drawLine(world, bottom2, bottom3, dust);
+                drawLine(world, bottom3, bottom4, dust);
+                drawLine(world, bottom4, bottom1, dust);
+                drawLine(world, top1, bottom1, dust);
+                drawLine(world, top2, bottom2, dust);
+                drawLine(world, top3, bottom3, dust);
+                drawLine(world, top4, bottom4, dust);
             }
         }
     private void drawLine(World world, Location from, Location to, Particle.DustOptions dust) {
