@@ -19,14 +19,14 @@ import org.bukkit.entity.Player;
 public class ScoreboardToggleCommand implements CommandExecutor, TabCompleter {
 
     private final EventEngine plugin;
-    private final ScoreboardConfig teamConfig;
+    private final ScoreboardConfig scoreboardConfig;
     private final ScoreboardCommand scoreboards;
 
     private final Set<UUID> disabledScoreboards = new HashSet<>();
 
-    public ScoreboardToggleCommand(EventEngine plugin, ScoreboardCommand scoreboards, ScoreboardConfig teamConfig) {
+    public ScoreboardToggleCommand(EventEngine plugin, ScoreboardCommand scoreboards, ScoreboardConfig scoreboardConfig) {
         this.plugin = plugin;
-        this.teamConfig = teamConfig;
+        this.scoreboardConfig = scoreboardConfig;
         this.scoreboards = scoreboards;
     }
 
@@ -47,12 +47,12 @@ public class ScoreboardToggleCommand implements CommandExecutor, TabCompleter {
                 case "on" -> {
                     // The player counts as disabled if the in-memory set or the saved list (kept
                     // across restarts) holds it, so the file is rewritten only on a real state change.
-                    if (disabledScoreboards.remove(player.getUniqueId()) | teamConfig.getConfig().getStringList("toggle-off").contains(player.getUniqueId().toString())) {
-                        List<String> stringList = teamConfig.getConfig().getStringList("toggle-off");
+                    if (disabledScoreboards.remove(player.getUniqueId()) | scoreboardConfig.getConfig().getStringList("toggle-off").contains(player.getUniqueId().toString())) {
+                        List<String> toggledOff = scoreboardConfig.getConfig().getStringList("toggle-off");
                         // Removes only the first occurrence of this id from the saved list.
-                        stringList.remove(player.getUniqueId().toString());
-                        teamConfig.getConfig().set("toggle-off", stringList);
-                        teamConfig.saveConfig();
+                        toggledOff.remove(player.getUniqueId().toString());
+                        scoreboardConfig.getConfig().set("toggle-off", toggledOff);
+                        scoreboardConfig.saveConfig();
                         player.sendMessage("§f§lEventEngine §f⮞⮞ §aScoreboard enabled");
                         // Reapplies the plugin scoreboard, replacing the blank one set by "off".
                         scoreboards.updateScoreboard(player);
@@ -65,14 +65,14 @@ public class ScoreboardToggleCommand implements CommandExecutor, TabCompleter {
                         // A fresh empty scoreboard hides the sidebar for this player only.
                         player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
                         player.sendMessage("§f§lEventEngine §f⮞⮞ §cScoreboard disabled");
-                        List<String> stringList = teamConfig.getConfig().getStringList("toggle-off");
+                        List<String> toggledOff = scoreboardConfig.getConfig().getStringList("toggle-off");
                         // The saved list may already hold this id even when the in-memory set did
                         // not, so it is checked to avoid duplicate entries.
-                        if (!stringList.contains(player.getUniqueId().toString())) {
-                            stringList.add(player.getUniqueId().toString());
+                        if (!toggledOff.contains(player.getUniqueId().toString())) {
+                            toggledOff.add(player.getUniqueId().toString());
                         }
-                        teamConfig.getConfig().set("toggle-off", stringList);
-                        teamConfig.saveConfig();
+                        scoreboardConfig.getConfig().set("toggle-off", toggledOff);
+                        scoreboardConfig.saveConfig();
                     } else {
                         player.sendMessage("§f§lEventEngine §f⮞⮞ §eScoreboard was already disabled");
                     }
