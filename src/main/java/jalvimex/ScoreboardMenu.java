@@ -35,12 +35,12 @@ public class ScoreboardMenu implements Listener {
 
         // Dark Glass Pane Configuration
         ItemStack darkGlass = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);
-        ItemMeta dGlassMeta = darkGlass.getItemMeta();
+        ItemMeta darkGlassMeta = darkGlass.getItemMeta();
 
         // Dark glass pane slots
-        if (dGlassMeta != null) {
-            dGlassMeta.setDisplayName(" ");
-            darkGlass.setItemMeta(dGlassMeta);
+        if (darkGlassMeta != null) {
+            darkGlassMeta.setDisplayName(" ");
+            darkGlass.setItemMeta(darkGlassMeta);
         }
         for (int slot : new int[]{1, 2, 3, 4, 5, 6, 7, 9, 17, 18, 26, 27, 35, 36, 44, 45, 46, 47, 48, 50, 51, 52, 53}) {
             inv.setItem(slot, darkGlass);
@@ -59,7 +59,7 @@ public class ScoreboardMenu implements Listener {
         List<String> phases = scoreboardConfig.getConfig().getStringList("phases");
 
         if (phases != null && phaseTimersSection != null) {
-            int phaseCountSlot = 0;
+            int phaseSlot = 0;
 
             // Loop through each phase
             for (int index = 0; index < phases.size(); index++) {
@@ -81,18 +81,18 @@ public class ScoreboardMenu implements Listener {
                     // The phase string is used as the display name unchanged, so it can carry its
                     // own color codes.
                     meta.setDisplayName(phase);
-                    String timeFormat = String.format("%d minute%s %d second%s", minutes, minutes == 1 ? "" : "s", seconds, seconds == 1 ? "" : "s");
-                    meta.setLore(Arrays.asList("§8§l> §7Phase time: §f" + timeFormat));
+                    String phaseTime = String.format("%d minute%s %d second%s", minutes, minutes == 1 ? "" : "s", seconds, seconds == 1 ? "" : "s");
+                    meta.setLore(Arrays.asList("§8§l> §7Phase time: §f" + phaseTime));
                     phaseItem.setItemMeta(meta);
                 }
 
                 // Find the next available slot for each phase item
-                while (phaseCountSlot < 54 && inv.getItem(phaseCountSlot) != null) {
-                    phaseCountSlot++;
+                while (phaseSlot < 54 && inv.getItem(phaseSlot) != null) {
+                    phaseSlot++;
                 }
 
-                if (phaseCountSlot < 54) {
-                    inv.setItem(phaseCountSlot, phaseItem);
+                if (phaseSlot < 54) {
+                    inv.setItem(phaseSlot, phaseItem);
                 } else {
                     // If there is no more room in the inventory, break
                     break;
