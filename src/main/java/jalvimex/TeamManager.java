@@ -48,7 +48,7 @@ public class TeamManager {
         try {
             config.save(new File(this.plugin.getDataFolder(), "teams.yml"));
         } catch (Exception e) {
-            plugin.getLogger().severe("Could not save config to " + "teams.yml");
+            plugin.getLogger().severe("Could not save config to teams.yml");
             e.printStackTrace();
         }
     }
@@ -86,10 +86,10 @@ public class TeamManager {
      * Returns the team's live list, so changes to it alter the team; an unknown team gives an
      * immutable empty list.
      */
-    public List<String> getMembers(String team) {
-        Team team1 = teams.get(team);
-        if (team1 != null) {
-            return team1.getMembers();
+    public List<String> getMembers(String teamName) {
+        Team team = teams.get(teamName);
+        if (team != null) {
+            return team.getMembers();
         } else {
             return Collections.emptyList();
         }
@@ -112,10 +112,10 @@ public class TeamManager {
         }
     }
 
-    public String getLeader(String team) {
-        Team team1 = teams.get(team);
-        if (team1 != null) {
-            return team1.getLeader();
+    public String getLeader(String teamName) {
+        Team team = teams.get(teamName);
+        if (team != null) {
+            return team.getLeader();
         } else {
             return null;
         }
