@@ -27,11 +27,11 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class TeamsMenu implements Listener {
 
     private final EventEngine engine;
-    private static TeamManager config;
+    private static TeamManager teamManager;
 
-    public TeamsMenu(EventEngine engine, TeamManager config) {
+    public TeamsMenu(EventEngine engine, TeamManager teamManager) {
         this.engine = engine;
-        TeamsMenu.config = config;
+        TeamsMenu.teamManager = teamManager;
     }
 
     public static void openTeamsMenu(Player player) {
@@ -42,10 +42,10 @@ public class TeamsMenu implements Listener {
         ItemStack glassPane = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);
         ItemMeta glassPaneMeta = glassPane.getItemMeta();
 
-        ItemStack glassPane2 = new ItemStack(Material.WHITE_STAINED_GLASS_PANE);
+        ItemStack whiteGlassPane = new ItemStack(Material.WHITE_STAINED_GLASS_PANE);
         // This reads meta from the black pane, not the white one, so the white pane gets the black
         // pane's meta with a blank name.
-        ItemMeta glassPaneMeta2 = glassPane.getItemMeta();
+        ItemMeta whiteGlassPaneMeta = glassPane.getItemMeta();
 
         if (glassPaneMeta != null) {
             glassPaneMeta.setDisplayName(" ");
@@ -60,16 +60,16 @@ public class TeamsMenu implements Listener {
             inventory.setItem(slot, glassPane);
         }
 
-        if (glassPaneMeta2 != null) {
-            glassPaneMeta2.setDisplayName(" ");
-            glassPane2.setItemMeta(glassPaneMeta2);
+        if (whiteGlassPaneMeta != null) {
+            whiteGlassPaneMeta.setDisplayName(" ");
+            whiteGlassPane.setItemMeta(whiteGlassPaneMeta);
         }
 
         // White panes fill the gaps between the border and the buttons so these slots cannot hold
         // items.
         int[] fillerSlots = { 19, 20, 21, 23, 24, 25, 37, 38, 39, 41, 42, 43 };
         for (int slot : fillerSlots) {
-            inventory.setItem(slot, glassPane2);
+            inventory.setItem(slot, whiteGlassPane);
         }
 
         // Add buttons and items to the inventory
@@ -88,7 +88,7 @@ public class TeamsMenu implements Listener {
         inventory.setItem(28, clearHgTeamsItem());
         // team-limit falls back to 4 when it is absent; the click handler keeps it within 1..10
         // with wrap-around.
-        int currentTeamLimit = config.getConfig().getInt("team-limit", 4); // Default to 4 if not set
+        int currentTeamLimit = teamManager.getConfig().getInt("team-limit", 4); // Default to 4 if not set
         inventory.setItem(29, createItem(Material.MAP, "§f§lTeamLimit",
                 "§8§l> §7Click to change team limit",
                 "§8§l> §7Limit: §f" + currentTeamLimit));
@@ -137,7 +137,7 @@ public class TeamsMenu implements Listener {
                 case 28 -> player.performCommand("ee teams clearhgteams"); // Clear HG teams
                 case 29 -> {
                     // Change team limit
-                    int currentLimit = config.getConfig().getInt("team-limit", 4); // Default to 4 if not set
+                    int currentLimit = teamManager.getConfig().getInt("team-limit", 4); // Default to 4 if not set
                     int newLimit = currentLimit;
 
                     // Increment or decrement based on click type
@@ -151,10 +151,10 @@ public class TeamsMenu implements Listener {
                     }
 
                     // Save the new limit to the config and save the file
-                    config.getConfig().set("team-limit", newLimit);
+                    teamManager.getConfig().set("team-limit", newLimit);
                     // The config is written to disk on every click, before the menu is rebuilt to
                     // show the new value.
-                    config.save();
+                    teamManager.save();
 
                     // Play a sound for feedback
                     player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);
