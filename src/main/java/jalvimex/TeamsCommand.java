@@ -33,27 +33,27 @@ import org.bukkit.entity.Player;
  * group names are always lower case.
  */
 public class TeamsCommand implements CommandExecutor, TabCompleter {
-    private final TeamManager teamConfig;
+    private final TeamManager teamManager;
     private final LuckPerms luckPerms;
     private final EventEngine eventEngine;
 
-    public TeamsCommand(EventEngine eventEngine, LuckPerms luckPerms,TeamManager teamConfig) {
+    public TeamsCommand(EventEngine eventEngine, LuckPerms luckPerms,TeamManager teamManager) {
         this.eventEngine = eventEngine;
         this.luckPerms = luckPerms;
-        this.teamConfig = teamConfig;
+        this.teamManager = teamManager;
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // The config is saved and reloaded on every path, even when the command is not handled
         if (!command.getName().equalsIgnoreCase("eventengine")) {
-            teamConfig.save();
-            teamConfig.reload();
+            teamManager.save();
+            teamManager.reload();
             return true;
         }
         if (!(sender instanceof Player)) {
-            teamConfig.save();
-            teamConfig.reload();
+            teamManager.save();
+            teamManager.reload();
             return true;
         }
 
@@ -69,15 +69,15 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                 }
                 String createTeam = args[2].toLowerCase();
                 String teamPathCreate = "civteams." + createTeam;
-                if (teamConfig.getConfig().contains(teamPathCreate)) {
+                if (teamManager.getConfig().contains(teamPathCreate)) {
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cTeam '" + createTeam + "' already exists");
                     return true;
                 }
 
                 // The config entry is written and saved before the LuckPerms group is created, so
                 // a group failure leaves a team in config with no matching group.
-                teamConfig.getConfig().set(teamPathCreate + ".members", new ArrayList<String>());
-                teamConfig.save();
+                teamManager.getConfig().set(teamPathCreate + ".members", new ArrayList<String>());
+                teamManager.save();
 
                 try {
                     // get() blocks the calling thread until LuckPerms finishes loading or creating
@@ -102,7 +102,7 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                 }
                 String removeTeam = args[2].toLowerCase();
                 String teamPathRemove = "civteams." + removeTeam;
-                if (!teamConfig.getConfig().contains(teamPathRemove)) {
+                if (!teamManager.getConfig().contains(teamPathRemove)) {
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cTeam '" + removeTeam + "' does not exist");
                     return true;
                 }
@@ -110,8 +110,8 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                 // Setting the path to null deletes the whole team section, prefix included; this
                 // happens before the group delete, so a failed delete still leaves the config
                 // entry gone.
-                teamConfig.getConfig().set(teamPathRemove, null);
-                teamConfig.save();
+                teamManager.getConfig().set(teamPathRemove, null);
+                teamManager.save();
 
                 Group group = luckPerms.getGroupManager().getGroup(removeTeam);
 
@@ -154,18 +154,18 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                 String addTeam = args[2].toLowerCase();
                 String addPlayer = args[3];
                 String addTeamPath = "civteams." + addTeam;
-                if (!teamConfig.getConfig().contains(addTeamPath)) {
+                if (!teamManager.getConfig().contains(addTeamPath)) {
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cTeam '" + addTeam + "' does not exist");
                     return true;
                 }
 
-                List<String> members = teamConfig.getConfig().getStringList(addTeamPath + ".members");
+                List<String> members = teamManager.getConfig().getStringList(addTeamPath + ".members");
                 // Member names are compared case-sensitively, so "Steve" and "steve" are stored as
                 // two entries.
                 if (!members.contains(addPlayer)) {
                     members.add(addPlayer);
-                    teamConfig.getConfig().set(addTeamPath + ".members", members);
-                    teamConfig.save();
+                    teamManager.getConfig().set(addTeamPath + ".members", members);
+                    teamManager.save();
                 }
 
                 // Name lookup may resolve a player who never joined; the group node is added under
@@ -192,22 +192,22 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                 String removeTeamRP = args[2].toLowerCase();
                 String removePlayer = args[3];
                 String removeTeamPathRP = "civteams." + removeTeamRP;
-                if (!teamConfig.getConfig().contains(removeTeamPathRP)) {
+                if (!teamManager.getConfig().contains(removeTeamPathRP)) {
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cTeam '" + removeTeamRP + "' does not exist");
                     return true;
                 }
 
-                List<String> members2 = teamConfig.getConfig().getStringList(removeTeamPathRP + ".members");
+                List<String> removeTeamMembers = teamManager.getConfig().getStringList(removeTeamPathRP + ".members");
                 // Membership is checked only in config; a player holding the group node but
                 // missing from the list is refused here.
-                if (!members2.contains(removePlayer)) {
+                if (!removeTeamMembers.contains(removePlayer)) {
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cPlayer '" + removePlayer + "' is not in team '" + removeTeamRP + "'");
                     return true;
                 }
 
-                members2.remove(removePlayer);
-                teamConfig.getConfig().set(removeTeamPathRP + ".members", members2);
-                teamConfig.save();
+                removeTeamMembers.remove(removePlayer);
+                teamManager.getConfig().set(removeTeamPathRP + ".members", removeTeamMembers);
+                teamManager.save();
 
                 OfflinePlayer offlinePlayerRemove = Bukkit.getOfflinePlayer(removePlayer);
                 try {
@@ -236,13 +236,13 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                 prefixText = ChatColor.translateAlternateColorCodes('&', prefixText);
 
                 String prefixPath = "civteams." + prefixTeam;
-                if (!teamConfig.getConfig().contains(prefixPath)) {
+                if (!teamManager.getConfig().contains(prefixPath)) {
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cTeam '" + prefixTeam + "' does not exist");
                     return true;
                 }
 
-                teamConfig.getConfig().set(prefixPath + ".prefix", prefixText);
-                teamConfig.save();
+                teamManager.getConfig().set(prefixPath + ".prefix", prefixText);
+                teamManager.save();
 
                 Group LPgroup = luckPerms.getGroupManager().getGroup(prefixTeam);
                 if (LPgroup != null) {
@@ -284,15 +284,15 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
 
                 // Unlike the other cases this does not check that the team exists; an unknown team
                 // reads as an empty list and takes the "no members" message.
-                String teamPath = "civteams." + tpTeam + ".members";
-                List<String> memberss = teamConfig.getConfig().getStringList(teamPath);
-                if (memberss == null || memberss.isEmpty()) {
+                String tpMembersPath = "civteams." + tpTeam + ".members";
+                List<String> tpMembers = teamManager.getConfig().getStringList(tpMembersPath);
+                if (tpMembers == null || tpMembers.isEmpty()) {
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cTeam not found or has no members in config");
                     return true;
                 }
 
                 int teleported = 0;
-                for (String uuidOrName : memberss) {
+                for (String uuidOrName : tpMembers) {
                     Player teammate = Bukkit.getPlayer(uuidOrName);
                     // The target is skipped so only the other online members move; offline members
                     // are ignored and not counted.
@@ -306,24 +306,24 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                 break;
 
             case "randomize":
-                ConfigurationSection teamSection = teamConfig.getConfig().getConfigurationSection("civteams");
+                ConfigurationSection teamSection = teamManager.getConfig().getConfigurationSection("civteams");
                 // getKeys(false) returns only direct children, so each key is one team name.
                 if (teamSection == null || teamSection.getKeys(false).size() < 2) {
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cAt least two teams are required to randomize");
                     return true;
                 }
 
-                List<String> teamNamess = new ArrayList<>(teamSection.getKeys(false));
+                List<String> teamNames = new ArrayList<>(teamSection.getKeys(false));
                 // Operators are excluded from the draw and keep their current team.
                 List<Player> onlinePlayers = Bukkit.getOnlinePlayers().stream()
                         .filter(p -> !p.isOp())
                         .collect(Collectors.toList());
 
-                for (String t : teamNamess) {
+                for (String t : teamNames) {
                     // All member lists are emptied first so players drawn this round are the only
                     // members afterwards. Existing LuckPerms group nodes are not removed, so a
                     // player can end up with nodes for several teams.
-                    teamConfig.getConfig().set("civteams." + t + ".members", new ArrayList<String>());
+                    teamManager.getConfig().set("civteams." + t + ".members", new ArrayList<String>());
                 }
 
                 Collections.shuffle(onlinePlayers);
@@ -332,12 +332,12 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                 for (Player p : onlinePlayers) {
                     // Round-robin after shuffling keeps team sizes within one of each other.
                     // Example: 7 players over 3 teams give sizes 3, 2, 2.
-                    String t = teamNamess.get(i % teamNamess.size());
+                    String t = teamNames.get(i % teamNames.size());
                     String path = "civteams." + t + ".members";
-                    List<String> membersssss = teamConfig.getConfig().getStringList(path);
-                    if (!membersssss.contains(p.getName())) {
-                        membersssss.add(p.getName());
-                        teamConfig.getConfig().set(path, membersssss);
+                    List<String> teamMembers = teamManager.getConfig().getStringList(path);
+                    if (!teamMembers.contains(p.getName())) {
+                        teamMembers.add(p.getName());
+                        teamManager.getConfig().set(path, teamMembers);
                     }
 
                     try {
@@ -352,12 +352,12 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
 
                 // Config is saved once after the loop, so a crash mid-loop leaves the file
                 // unchanged even though some LuckPerms users were already updated.
-                teamConfig.save();
+                teamManager.save();
                 player.sendMessage("§f§lEventEngine §f⮞⮞ §aPlayers randomized and balanced across teams");
                 break;
 
             case "clearcivteams":
-                ConfigurationSection teamSections = teamConfig.getConfig().getConfigurationSection("civteams");
+                ConfigurationSection teamSections = teamManager.getConfig().getConfigurationSection("civteams");
                 if (teamSections == null || teamSections.getKeys(false).isEmpty()) {
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §cNo teams found to clear");
                     return true;
@@ -399,8 +399,8 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                     }
                 }
 
-                teamConfig.getConfig().set("civteams", null);
-                teamConfig.save();
+                teamManager.getConfig().set("civteams", null);
+                teamManager.save();
 
                 player.sendMessage("§f§lEventEngine §f⮞⮞ §eAll teams and LuckPerms groups have been cleared");
                 break;
@@ -467,7 +467,7 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                     }
                 }
 
-                teamConfig.getTeams().clear();
+                teamManager.getTeams().clear();
 
                 sender.sendMessage("§f§lEventEngine §f⮞⮞ §eCleared " + groupsDeleted + " team groups from LuckPerms");
                 // Returns directly, so the shared save and reload below are skipped for this case.
@@ -486,8 +486,8 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
 
                 // Only "long" or "short" ever reaches the "team-distance" key through this
                 // command.
-                teamConfig.getConfig().set("team-distance", mode);
-                teamConfig.save();
+                teamManager.getConfig().set("team-distance", mode);
+                teamManager.save();
                 player.sendMessage("§f§lEventEngine §f⮞⮞ §aSet teamdistance to '" + mode + "'");
                 break;
 
@@ -499,8 +499,8 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
         // Every handled path that reaches the end of the switch saves and reloads, so in-memory
         // edits made above are written before the reload replaces them. Early returns inside the
         // cases skip this step.
-        teamConfig.save();
-        teamConfig.reload();
+        teamManager.save();
+        teamManager.reload();
 
         return true;
 
@@ -522,7 +522,7 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                 case "removeplayer":
                     completions.add("<team>");
                     // Team names come from the same "civteams" keys the command checks against.
-                    ConfigurationSection teamSection = teamConfig.getConfig().getConfigurationSection("civteams");
+                    ConfigurationSection teamSection = teamManager.getConfig().getConfigurationSection("civteams");
                     if (teamSection != null) {
                         completions.add("<team>");
                         completions.addAll(teamSection.getKeys(false));
