@@ -145,14 +145,14 @@ public class TeamsAddon implements CommandExecutor, TabCompleter, Listener {
 
                 // A leader leaving removes the whole team: every member loses the node and the
                 // group is deleted.
-                boolean leader = uuid.equals(teamManager.getLeader(ownTeam));
-                List<String> leaving = leader ? new ArrayList<>(teamManager.getMembers(ownTeam)) : List.of(uuid);
+                boolean isLeader = uuid.equals(teamManager.getLeader(ownTeam));
+                List<String> leaving = isLeader ? new ArrayList<>(teamManager.getMembers(ownTeam)) : List.of(uuid);
                 try {
                     for (String member : leaving) {
                         luckPerms.getUserManager().modifyUser(UUID.fromString(member), user ->
                                 user.data().remove(Node.builder("group." + ownTeam).build())).get();
                     }
-                    if (leader) {
+                    if (isLeader) {
                         Group group = luckPerms.getGroupManager().getGroup(ownTeam);
                         if (group != null) {
                             luckPerms.getGroupManager().deleteGroup(group).get();
@@ -164,7 +164,7 @@ public class TeamsAddon implements CommandExecutor, TabCompleter, Listener {
                     return true;
                 }
 
-                if (leader) {
+                if (isLeader) {
                     teamManager.removeTeam(ownTeam);
                     player.sendMessage("§f§lEventEngine §f⮞⮞ §eTeam " + ownTeam + " removed");
                 } else {
