@@ -46,7 +46,6 @@ public class LootTableCommand implements CommandExecutor, TabCompleter, Listener
 		if (command.getName().equalsIgnoreCase("eventengine")) {
 			if (sender instanceof Player) {
 				Player player = (Player) sender;
-				Random random = new Random();
 				// The subcommand is read from args[1], so args[0] is expected to be a word such as
 				// "loottables" that is never checked; tab completion instead offers subcommands at
 				// args[0].
@@ -324,8 +323,8 @@ public class LootTableCommand implements CommandExecutor, TabCompleter, Listener
 						return true;
 					}
 
-					ItemStack displayItem = player.getInventory().getItemInMainHand();
-					if (displayItem == null || displayItem.getType() == Material.AIR) {
+					ItemStack heldItem = player.getInventory().getItemInMainHand();
+					if (heldItem == null || heldItem.getType() == Material.AIR) {
 						player.sendMessage("§f§lEventEngine §f⮞⮞ §cYou must be holding an item to add it");
 						return true;
 					}
@@ -342,13 +341,13 @@ public class LootTableCommand implements CommandExecutor, TabCompleter, Listener
 					// Custom items are named by their display name if present, otherwise by
 					// lowercase material name, and that name is what "remove" and tab completion
 					// match. A colon would split the stored entry, so it becomes "_" like a space.
-					if (displayItem.hasItemMeta() && displayItem.getItemMeta().hasDisplayName()) {
-						easyName = ChatColor.stripColor(displayItem.getItemMeta().getDisplayName()).replace(" ", "_").replace(":", "_");
+					if (heldItem.hasItemMeta() && heldItem.getItemMeta().hasDisplayName()) {
+						easyName = ChatColor.stripColor(heldItem.getItemMeta().getDisplayName()).replace(" ", "_").replace(":", "_");
 					} else {
-						easyName = displayItem.getType().name().toLowerCase();
+						easyName = heldItem.getType().name().toLowerCase();
 					}
 
-					String base64 = encodeItem(displayItem);
+					String base64 = encodeItem(heldItem);
 
 					List<String> lootCustom = config.getConfig().getStringList("loot");
 					String entryString = "CUSTOM:item:" + easyName + ":" + customRatio + ":" + base64;
