@@ -106,12 +106,10 @@ public class LimiterCommand implements CommandExecutor, TabCompleter, Listener {
             if (args[0].equalsIgnoreCase("add")) {
                 List<String> suggestions = new ArrayList<>();
                 for (Material material : Material.values()) {
-                    String name = material.name().toLowerCase();
-                    suggestions.add(name);
+                    suggestions.add(material.name().toLowerCase());
                 }
                 for (Enchantment enchantment : Enchantment.values()) {
-                    String name = "enchanted_book:" + enchantment.getKey().getKey().toLowerCase();
-                    suggestions.add(name);
+                    suggestions.add("enchanted_book:" + enchantment.getKey().getKey().toLowerCase());
                 }
 
                 List<String> potionTypes = Arrays.asList("swiftness", "slowness", "leaping", "strength", "healing", "harming",
