@@ -72,16 +72,16 @@ public class LifestealCommand implements CommandExecutor, TabCompleter, Listener
                 }
                 try {
                     // one heart is two health points
-                    double hearts = Double.parseDouble(args[3]) * 2;
+                    double maxHealth = Double.parseDouble(args[3]) * 2;
                     if (args[2].equalsIgnoreCase("all")) {
                         for (Player p : Bukkit.getOnlinePlayers()) {
-                            p.setMaxHealth(hearts);
+                            p.setMaxHealth(maxHealth);
                         }
                         player.sendMessage("§f§lEventEngine §f⮞⮞ §aSet hearts of all players to " + args[3]);
                     } else {
                         Player target = Bukkit.getPlayer(args[2]);
                         if (target != null) {
-                            target.setMaxHealth(hearts);
+                            target.setMaxHealth(maxHealth);
                             player.sendMessage("§f§lEventEngine §f⮞⮞ §aSet hearts of " + target.getName() + " to " + args[3]);
                         } else {
                             player.sendMessage("§f§lEventEngine §f⮞⮞ §cPlayer not found");
@@ -258,8 +258,7 @@ public class LifestealCommand implements CommandExecutor, TabCompleter, Listener
         if (maxHealthAttr.getBaseValue() <= 2) return;
 
         maxHealthAttr.setBaseValue(maxHealthAttr.getBaseValue() - 2);
-        ItemStack heart = createHeartItem();
-        event.getDrops().add(heart);
+        event.getDrops().add(createHeartItem());
     }
 
     @EventHandler
