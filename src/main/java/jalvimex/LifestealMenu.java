@@ -103,11 +103,11 @@ public class LifestealMenu implements Listener {
 
         // The default 10 here must match the default in the slot 13 click case, or display and
         // stepping disagree.
-        int waitLimit = config.getConfig().getInt("lifesteal.withdraw-limit", 10);
+        int withdrawLimit = config.getConfig().getInt("lifesteal.withdraw-limit", 10);
         menu.setItem(13, createItem(Material.SPIDER_EYE,
                 "§f§lWithdraw Limit",
                 "§8§l> §7Limit heart withdraw for players",
-                "§8§l> §7Limit: §f" + waitLimit));
+                "§8§l> §7Limit: §f" + withdrawLimit));
 
         int claimLimit = config.getConfig().getInt("lifesteal.claim-limit", 20);
         menu.setItem(14, createItem(Material.NETHERITE_UPGRADE_SMITHING_TEMPLATE,
