@@ -71,7 +71,7 @@ public class TimelineCommand implements CommandExecutor, TabCompleter {
                     String timelineName = args[2];
                     String action = args[3].toLowerCase();
                     // args[4] is the delay, and everything from args[5] on is the command text.
-                    String command1 = String.join(" ", Arrays.copyOfRange(args, 5, args.length));
+                    String commandText = String.join(" ", Arrays.copyOfRange(args, 5, args.length));
                     String path = "timeline." + timelineName;
                     
                     if (!timelineConfig.getConfig().isSet(path)) {
@@ -88,9 +88,9 @@ public class TimelineCommand implements CommandExecutor, TabCompleter {
                             try {
                                 int delay = Integer.parseInt(args[4]);
                                 // Stored as "delay||command", the same format the menu parses.
-                                String formattedCommand = delay + "||" + command1;
+                                String formattedCommand = delay + "||" + commandText;
                                 commands.add(formattedCommand);
-                                player.sendMessage("§f§lEventEngine §f⮞⮞ §aAdded command with delay §f" + delay + "s§a to timeline: §f" + command1);
+                                player.sendMessage("§f§lEventEngine §f⮞⮞ §aAdded command with delay §f" + delay + "s§a to timeline: §f" + commandText);
                             } catch (NumberFormatException e) {
                                 player.sendMessage("§f§lEventEngine §f⮞⮞ §cInvalid delay must be a number in seconds");
                                 return true;
