@@ -67,7 +67,7 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
     }
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] strings) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
 
         // Returns false only for commands other than "eventengine", so Bukkit shows usage just in
         // that case. Senders that are not players get true with no message.
@@ -76,17 +76,17 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
             if (commandSender instanceof Player p) {
 
                 // The expected form is "/eventengine manager open", so the action word is
-                // strings[1]. strings[0] is never checked, so any first word works.
-                if (strings.length < 2) {
+                // args[1]. args[0] is never checked, so any first word works.
+                if (args.length < 2) {
                     p.sendMessage("§f§lEventEngine §f⮞⮞ §c/eventengine manager open");
                     return true;
                 }
 
-                switch (strings[1].toLowerCase()) {
+                switch (args[1].toLowerCase()) {
                     case "open" -> {
                         // This check cannot be true here because the length was already tested
                         // above.
-                        if (strings.length < 2) {
+                        if (args.length < 2) {
                             p.sendMessage("§f§lEventEngine §f⮞⮞ §c/eventengine manager open");
                             return true;
                         }
@@ -106,22 +106,22 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender commandSender, Command command, String s, String[] strings) {
+    public List<String> onTabComplete(CommandSender commandSender, Command command, String alias, String[] args) {
 
         // Suggests "open" at the first argument, even though onCommand reads the action from the
         // second argument.
-        if (strings.length == 1)
+        if (args.length == 1)
             return Arrays.asList("open");
 
         // Offers online player names after "open". onCommand ignores any argument past the second.
-        if (strings.length == 2 && strings[0].equalsIgnoreCase("open")) {
+        if (args.length == 2 && args[0].equalsIgnoreCase("open")) {
             // Raw list type; it only ever holds player names.
-            List s2 = new ArrayList<>();
+            List playerNames = new ArrayList<>();
 
             for (Player p : Bukkit.getOnlinePlayers()) {
-                s2.add(p.getName());
+                playerNames.add(p.getName());
             }
-            return s2;
+            return playerNames;
         }
 
         return Collections.emptyList();
@@ -166,12 +166,12 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
 
         // White panes are drawn over the black background in the lower-left area; these slots have
         // no click action.
-        int[] list = { 19, 20, 21,
+        int[] whiteSlots = { 19, 20, 21,
                        28, 29, 30,
                        37, 38 };
 
-        for (int i = 0; i < list.length; i++) {
-            inventory.setItem(list[i], item);
+        for (int i = 0; i < whiteSlots.length; i++) {
+            inventory.setItem(whiteSlots[i], item);
         }
 
         inventory.setItem(10, createItem(Material.GUNPOWDER, "§7§lSettings", "§8§l> §7Used to verify server settings") );
