@@ -93,13 +93,13 @@ public class ServerSettingsMenu implements Listener {
         // Memory Usage (both figures are shown with 1 GB added)
         Runtime runtime = Runtime.getRuntime();
         
-        long allocatedBytes = runtime.maxMemory();
+        long maxBytes = runtime.maxMemory();
         // Both used and maximum memory get 1073741824 bytes (1 GiB) added, as the comment above
         // says. With 2 GiB used of 4 GiB max it shows 3.00GB / 5.00GB.
         long usedBytes = runtime.totalMemory() - runtime.freeMemory()+1073741824L; 
         String memoryUsage = String.format("§f§lMemory Usage: §a%.2fGB §7/ §2%.2fGB", 
                 usedBytes / (1024.0 * 1024.0 * 1024.0), 
-                (allocatedBytes + 1073741824L) / (1024.0 * 1024.0 * 1024.0));
+                (maxBytes + 1073741824L) / (1024.0 * 1024.0 * 1024.0));
         inventory.setItem(29, createItem(Material.MUSIC_DISC_5, memoryUsage)); 
         // AntiXray status
         inventory.setItem(13, createItem(Material.MUSIC_DISC_CAT, antiXrayStatus()));
