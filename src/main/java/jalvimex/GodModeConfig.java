@@ -58,7 +58,7 @@ public class GodModeConfig {
         String name = playerName.toLowerCase();
 
         if (isGodmode) {
-            // The contains check keeps each name listed once, so a single remove on line 62 clears
+            // The contains check keeps each name listed once, so a single remove clears
             // it.
             if (!godmodes.contains(name)) {
                 godmodes.add(name);
