@@ -27,8 +27,8 @@ class PowderSnowTask extends BukkitRunnable {
             LivingEntity entity = (LivingEntity) this.manager.plugin.getServer().getEntity(uuid);
             if (entity == null || manager.expiryTimes.get(uuid) <= currentTime) {
                 manager.expiryTimes.remove(uuid);
-                if (entity instanceof Player) {
-                    manager.resetPlayer((Player) entity);
+                if (entity instanceof Player player) {
+                    manager.resetPlayer(player);
                 }
                 continue;
             }
