@@ -10,10 +10,10 @@ import org.bukkit.Material;
 class ItemKey {
         Material material;
         String name;
-        final jalvimex.PedestalCommand owner;
+        final PedestalCommand owner;
 
-        ItemKey(jalvimex.PedestalCommand outerInstance, Material material, String name) {
-            this.owner = outerInstance;
+        ItemKey(PedestalCommand owner, Material material, String name) {
+            this.owner = owner;
             this.material = material;
             this.name = name;
         }
