@@ -83,11 +83,9 @@ public class HungerGamesMenu implements Listener {
             menu.setItem(31, new ItemStack(Material.BARRIER));
         }
         if (blockMat != null && blockMat != Material.AIR) {
-            ItemStack block = createItem(blockMat, "§f");
-            menu.setItem(32, block);
+            menu.setItem(32, createItem(blockMat, "§f"));
         } else {
-            ItemStack block = new ItemStack(Material.BARRIER);
-            menu.setItem(32, block);
+            menu.setItem(32, new ItemStack(Material.BARRIER));
         }
         if (slabMat != null && slabMat != Material.AIR) {
             menu.setItem(33, createItem(slabMat, "§f"));
