@@ -23,8 +23,7 @@ public class RecipesCommand implements CommandExecutor{
         if (sender instanceof Player player) {
             // The permission must be set on the player explicitly, not only granted by default.
             if (player.isPermissionSet("eventengine.recipes") && player.hasPermission("eventengine.recipes")) {
-                int pageNumber = 1;
-                RecipeBook.openPage(player, pageNumber);
+                RecipeBook.openPage(player, 1);
                 return true;
             } else {
                 if (player.isOp()) {

@@ -110,8 +110,7 @@ public class RecipesMenu implements Listener {
             Material material = flagValue ? Material.LIME_STAINED_GLASS_PANE : Material.RED_STAINED_GLASS_PANE;
 
             // Create and set the button in the inventory
-            ItemStack button = createButton(material, "§f");
-            inv.setItem(slot, button);
+            inv.setItem(slot, createButton(material, "§f"));
         }
 
         // Close button, then open inventory
