@@ -34,7 +34,7 @@ public class DragonScytheListener implements Listener {
     private static final int MAX_TARGETS = 10;
     private static final double MAX_RANGE = 10.0;
     /**
-     * Stored as milliseconds: 120 * 1000 = 120000, which still fits in an int.
+     * Turned into milliseconds where used: 120 * 1000 = 120000, which still fits in an int.
      */
     private static final int COOLDOWN_SECONDS = 120;
 
