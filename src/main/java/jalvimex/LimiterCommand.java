@@ -99,7 +99,7 @@ public class LimiterCommand implements CommandExecutor, TabCompleter, Listener {
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender sender, Command command, String label, String args[]) {
+    public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
         // Suggestions index from the first argument, with add and remove as the choices there.
         if (args.length == 1) return Arrays.asList("add", "remove");
         if (args.length == 2) {
