@@ -167,8 +167,8 @@ public class EventEngineMenu implements CommandExecutor, TabCompleter, Listener 
         // White panes are drawn over the black background in the lower-left area; these slots have
         // no click action.
         int[] whiteSlots = { 19, 20, 21,
-                       28, 29, 30,
-                       37, 38 };
+                             28, 29, 30,
+                             37, 38 };
 
         for (int i = 0; i < whiteSlots.length; i++) {
             inventory.setItem(whiteSlots[i], item);
